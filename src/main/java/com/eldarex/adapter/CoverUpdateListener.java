@@ -1,0 +1,42 @@
+package com.eldarex.adapter;
+
+import android.widget.ImageView;
+
+import com.eldarex.common.PageListener;
+import com.eldarex.lists.StringLists;
+
+/**
+ * Refreshes the shelf's cover views when a cover has been loaded.
+ */
+final class CoverUpdateListener implements PageListener {
+	final ShelfAdapter adapter;
+
+	CoverUpdateListener(final ShelfAdapter shelfAdapter) {
+		this.adapter = shelfAdapter;
+	}
+
+	@Override
+	public void onPageLoaded(final int pageNu) {
+		// Position 0 can be shown by several views under keys of zero or below, so every such view
+		// is refreshed.
+		if (pageNu == 0) {
+			for (Integer i : adapter.coverViews.keySet()) {
+				if (i <= 0) {
+					ImageView coverView = adapter.coverViews.get(i);
+					coverView.setImageBitmap(adapter.coverLoader.load(
+							StringLists.cachedTitles.get(pageNu),
+							this.adapter.getCoverPath(StringLists.cachedTitles.get(pageNu)), String
+									.valueOf(pageNu)));
+					coverView.invalidate();
+				}
+			}
+		} else if (adapter.coverViews.containsKey(pageNu) && (pageNu < StringLists.cachedTitles.size())) {
+			// Other positions refresh only a view still tracking that position, and only within
+			// the titles list.
+			ImageView coverView = adapter.coverViews.get(pageNu);
+			coverView.setImageBitmap(adapter.coverLoader.load(StringLists.cachedTitles.get(pageNu),
+					this.adapter.getCoverPath(StringLists.cachedTitles.get(pageNu)), String.valueOf(pageNu)));
+			coverView.invalidate();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.eldarex.adapter;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.eldarex.lists.StringLists;
+import com.eldarex.utils.task.fetch.ContentTrashTask;
+
+/**
+ * Provides listener for clicking opportunity to trigger delete event on content.
+ * 
+ */
+final class DeleteClickListener implements android.view.View.OnClickListener {
+	final ShelfAdapter adapter;
+	final int position;
+
+	DeleteClickListener(final ShelfAdapter shelfAdapter, final int listPosition) {
+		this.adapter = shelfAdapter;
+		this.position = listPosition;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Files are trashed in the background by title, while the database row for the current
+		// user and title is removed at once.
+		new ContentTrashTask(adapter.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				StringLists.cachedTitles.get(position));
+
+		adapter.databaseManager.removeIssue(adapter.issueStore.getUsername(),
+				StringLists.cachedTitles.get(position));
+	}
+}

@@ -1,0 +1,38 @@
+package com.eldarex.common;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.eldarex.callbacks.ReaderControls;
+import com.eldarex.uicomponents.pdfreader.PageTasks;
+
+public final class IssueOpener {
+    Context context;
+    ReaderControls reader;
+    ProgressDialogs pageHelper;
+    IssueManager issueManager;
+    FragmentNavigator dialogs;
+
+    /**
+     * The context must implement ReaderControls, or the cast throws ClassCastException.
+     */
+    public IssueOpener(final Context mContext) {
+        super();
+        this.context = mContext;
+        this.reader = (ReaderControls) mContext;
+    }
+
+    public final void preloadPages(final int page, final boolean isRefreshShelf) {
+        issueManager = new IssueManager();
+        dialogs = new FragmentNavigator();
+        pageHelper = new ProgressDialogs();
+        // When no page tasks are running, no task starts and no navigation happens. The thread
+        // pool executor keeps this task from queuing behind other AsyncTasks.
+        if (!PageTasks.runningTasks.isEmpty()) {
+            new PreloadTask(this, isRefreshShelf).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
+        }
+
+    }
+
+
+}

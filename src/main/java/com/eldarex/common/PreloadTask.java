@@ -1,0 +1,99 @@
+package com.eldarex.common;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.eldarex.screens.ReaderActivity;
+import com.eldarex.screens.ShelfActivity;
+import com.eldarex.uicomponents.pdfreader.PageTasks;
+import com.eldarex.uicomponents.pdfreader.PdfPagerAdapter;
+
+/**
+ * Waits for a page, releases all page tasks, then either hides the reader controls or returns to
+ * the shelf.
+ */
+final class PreloadTask extends AsyncTask<Integer, Object, Void> {
+    final IssueOpener opener;
+    final boolean returnToShelf;
+
+    PreloadTask(final IssueOpener opener, final boolean returnToShelf) {
+        super();
+        this.opener = opener;
+        this.returnToShelf = returnToShelf;
+    }
+
+    /**
+     * Sleeps 500 ms before each check, for at most 21 checks (about 10.5 s). Cleanup runs whether
+     * or not the page became ready.
+     */
+    private static Void waitForPages(final Integer... page) {
+        int times = 0;
+        int lookFor = page[0];
+        try {
+            // Poll up to 20 times for the requested page to become ready
+            do {
+                Thread.sleep(500);
+                times++;
+            } while (times <= 20 && !((PageTasks.pageReady.get(lookFor)).booleanValue()));
+        } catch (final InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        // Every running task is released before both maps are cleared, so no task remains
+        // registered after this.
+        for (final Integer key : PageTasks.runningTasks.keySet()) {
+            PageTasks.runningTasks.get(key).release();
+        }
+
+        PageTasks.runningTasks.clear();
+        PageTasks.pendingPages.clear();
+        return null;
+    }
+
+
+    protected final Void doInBackground(final Integer... page) {
+        return waitForPages(page);
+    }
+
+    /**
+     * Also clears the trim flag and dismisses the progress dialog before navigating.
+     */
+    protected final void onCancelled() {
+        PdfPagerAdapter.trimScheduled = false;
+        /* Dismiss the progress dialog */
+        ProgressDialogs.dismissProgress();
+        // If an issue is open and returnToShelf is set, stay in the reader. Otherwise open the
+        // shelf and finish the reader, which requires the context to be a ReaderActivity.
+        if (AppConstants.issueOpened && returnToShelf) {
+            opener.reader.hideControls();
+        } else {
+            final Intent intent = new Intent(opener.context, ShelfActivity.class);
+            intent.putExtra("fromSplash", false);
+
+            opener.context.startActivity(intent);
+            ((ReaderActivity) opener.context).finish();
+        }
+        super.onCancelled();
+    }
+
+    protected final void onPostExecute(final Void results) {
+        // Same navigation rule as onCancelled.
+        if (AppConstants.issueOpened && returnToShelf) {
+            opener.reader.hideControls();
+        } else {
+            final Intent intent = new Intent(opener.context, ShelfActivity.class);
+            intent.putExtra("fromSplash", false);
+            opener.context.startActivity(intent);
+            ((ReaderActivity) opener.context).finish();
+        }
+        super.onPostExecute(results);
+    }
+
+    protected final void onPreExecute() {
+        /* Create and show a progress dialog */
+        ProgressDialogs.showProgress(opener.context);
+        super.onPreExecute();
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package com.eldarex.messaging;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.wts.voicedata.R;
+
+import java.io.IOException;
+
+/**
+ * Fetches a new GCM token in the background, sends it to the server, and stores it with the
+ * current app version.
+ */
+final class RegisterTask extends AsyncTask {
+
+	final Context context;
+
+	RegisterTask(Context context) {
+		this.context = context;
+	}
+
+	private String doRegistration() {
+
+		String msg;
+		try {
+			String APP_GCM_ID = context.getString(R.string.app_gcm_id);
+			GcmRegistrar.registrationId = com.google.android.gms.iid.a_2
+					.b(context).a(APP_GCM_ID, "GCM");
+			msg = "Device registered, registration ID="
+					+ GcmRegistrar.registrationId;
+			System.out.println("MessagingTools.doInBackground Device registered");
+			GcmRegistrar.registerOnServer(context, GcmRegistrar.registrationId);
+			SharedPreferences prefs = GcmRegistrar.getPreferences(context);
+			int appVersion = GcmRegistrar.getAppVersion(context);
+			android.content.SharedPreferences.Editor editor = prefs.edit();
+
+			editor.putString("registration_id", GcmRegistrar.registrationId);
+			editor.putInt("appVersion", appVersion);
+			editor.commit();
+			// Marks the new id as not yet confirmed by the server, so later register calls resend
+			// it.
+			GcmRegistrar.setServerRegistered(context, false);
+		} catch (IOException ex) {
+			msg = "Error :" + ex.getMessage();
+		}
+		return msg;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+
+		return doRegistration();
+	}
+
+	@Override
+	protected final void onPostExecute(Object msg) {
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.eldarex.screens;
+
+import android.content.DialogInterface;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final ShelfActivity activity;
+	
+	ExitConfirmListener(ShelfActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// loadIssues treats "NONE" as no selection and falls back to the default title next time.
+		activity.preferences.setLastOpened("NONE");
+		activity.preferences.setPurchaseInfo("NONE");
+		activity.finish();
+	}	
+}

@@ -1,0 +1,34 @@
+package com.eldarex.screens;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.eldarex.common.AppConstants;
+import com.eldarex.common.AppKeys;
+
+final class ReaderShareClickListener implements  View.OnClickListener {
+	final ReaderActivity activity;
+	
+	ReaderShareClickListener(ReaderActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onClick(View view) {
+		Bundle shareArgs = new Bundle();
+    	shareArgs.putString("MagazineId", activity.contentHelper.getMagazineId());
+    	shareArgs.putString("MagazineName", activity.contentHelper.getMagazineName());
+    	shareArgs.putString("IssueId", activity.contentHelper.getIssueId());
+    	
+    	// showFirstPage is one-shot: the next share uses page 1 and clears it. Later shares use
+    	// the pager's 1-based position.
+    	if(AppConstants.showFirstPage) {
+    		AppConstants.showFirstPage = false;
+    		shareArgs.putInt("current_pageNo", 1);
+    	} else {
+    		shareArgs.putInt("current_pageNo", (activity.pager.getCurrentItem() + 1));
+    	}
+    	shareArgs.putString("UserName", activity.contentHelper.getUserName());		
+    	activity.fragmentHelper.showDialogFragment(activity,AppKeys.SHARE_DIALOG, shareArgs);
+	}
+}

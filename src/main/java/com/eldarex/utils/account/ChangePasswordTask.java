@@ -1,0 +1,158 @@
+package com.eldarex.utils.account;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.eldarex.api.requests.ChangePasswordRequest;
+import com.eldarex.common.AppConstants;
+import com.eldarex.common.FragmentNavigator;
+import com.eldarex.common.IssueManager;
+import com.eldarex.common.ProgressDialogs;
+import com.eldarex.callbacks.ActivityCallback2;
+import com.eldarex.utils.crypto.Crypto;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ChangePasswordTask extends AsyncTask {
+
+	public AlertDialog alertDialog;
+	IssueManager fileStorage;
+	Context context;
+	Context appContext;
+	ActivityCallback2 hostActivity;
+	ProgressDialogs loadingIndicator;
+	String encryptedFirst = "";
+	String encryptedSecond = "";
+	String encryptedThird = "";
+	String userId = "";
+	String encryptionKey = "";
+	String encryptedCombined = "";
+	String responseBody = "";
+	public Crypto cryptoUtils;
+	JSONObject responseJson;
+	FragmentNavigator dialogManager;
+
+	public ChangePasswordTask(final Context context, String oldPassword, String newPassword, String confirmPassword, String magUserId, String md5Key) {
+		this.context = context;
+		appContext = context.getApplicationContext();
+		hostActivity = (ActivityCallback2) context;
+		
+		// initialize values and encrypt them
+		encryptedFirst = oldPassword;
+		encryptedSecond = newPassword;
+		encryptedThird = confirmPassword;
+		encryptionKey = md5Key;
+		userId = magUserId;
+		encryptedCombined = oldPassword + newPassword + confirmPassword;
+		
+		cryptoUtils = new Crypto();
+		try {
+			encryptedFirst = Crypto.encrypt(encryptedFirst, encryptionKey, encryptionKey.getBytes());
+			encryptedSecond = Crypto.encrypt(encryptedSecond, encryptionKey, encryptionKey.getBytes());
+			encryptedThird = Crypto.encrypt(encryptedThird, encryptionKey, encryptionKey.getBytes());
+			encryptedCombined = Crypto.encrypt(encryptedCombined, encryptionKey, encryptionKey.getBytes());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		fileStorage = new IssueManager();
+		hostActivity = (ActivityCallback2) context;
+		loadingIndicator = new ProgressDialogs();
+		dialogManager = new FragmentNavigator();
+		
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		ProgressDialogs.showProgress(context);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		return sendChangePasswordRequest();
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object[] params) {
+		super.onProgressUpdate((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		String javaString = (String) result;
+		ProgressDialogs.dismissProgress();
+		
+		try {
+			JSONArray jsonResponse = new JSONArray(javaString);
+			JSONObject oneObject = jsonResponse.getJSONObject(0);
+			String message = oneObject.getString("message");
+			
+			String resultCode = oneObject.getString("resCode");
+			if(resultCode.equals("SU001")){
+				alertDialog = new AlertDialog.Builder(context).create();
+				alertDialog.setTitle("Change Password");
+				alertDialog.setMessage(message);
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new ChangePasswordDialogListener(this));
+				
+				alertDialog.show();
+			} else {
+				alertDialog = new AlertDialog.Builder(context).create();
+				alertDialog.setTitle("Warning");
+				alertDialog.setMessage(message);
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new ChangePasswordWarningListener(this));
+				
+				alertDialog.show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		super.onPostExecute(javaString);
+	}
+
+	@Override
+	protected final void onCancelled() {
+		ProgressDialogs.dismissProgress();
+		super.onCancelled();
+	}
+
+	private String sendChangePasswordRequest() {
+		ChangePasswordRequest request = new ChangePasswordRequest(AppConstants.changePasswordUrl,
+				encryptedFirst, encryptedSecond, encryptedThird, encryptedCombined,userId);
+		try {
+			responseBody = request.send();
+		} catch (Exception e) {
+			ProgressDialogs.dismissProgress();
+			e.printStackTrace();
+		}
+		return parseResponse();
+	}
+
+	private String parseResponse() {
+
+		String password = "";
+
+		cryptoUtils = new Crypto();
+
+		if (responseBody != null) {
+			try {
+				responseJson = new JSONObject(responseBody);
+
+				String responseCode = responseJson.getString("result");
+
+				password = Crypto.decrypt(responseCode, encryptionKey, encryptionKey.getBytes());
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				password = "";
+			}
+		} else {
+			password = "";
+		}
+
+		return password;
+	}
+}

@@ -1,0 +1,102 @@
+package com.eldarex.utils.task.fetch;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.p;
+import com.eldarex.common.AppConstants;
+import com.eldarex.common.AppPreferences;
+import com.eldarex.common.IssueManager;
+import com.eldarex.common.ProgressDialogs;
+import com.eldarex.utils.database.MagazineDatabase;
+import com.wts.voicedata.R;
+
+import java.io.File;
+
+public final class ContentTrashTask extends AsyncTask {
+	
+	ProgressDialogs loadingIndicator;
+	p tracker;
+	String analyticsCategory = "";
+	
+	AppPreferences userSession;
+	String magazineId = "";
+	Context context;
+	IssueManager fileStorage;
+	MagazineDatabase magazineDatabase;
+	
+	public ContentTrashTask(final Context context){
+		this.context = context;
+		fileStorage = new IssueManager();
+		magazineDatabase = new MagazineDatabase(context);
+		loadingIndicator = new ProgressDialogs();
+		userSession = new AppPreferences(context);
+		tracker = p.a(context);
+		analyticsCategory = context.getResources().getString(R.string.app_analytics_category);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		ProgressDialogs.showProgress(context);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		final String[] tmp = (String[]) params;
+		boolean result = false;
+		
+
+		if (tmp[0] != null && !tmp[0].equals("")) {
+			magazineId = tmp[0];
+			if (tmp[0].equals(AppConstants.pendingTrash)) {
+				AppConstants.pendingTrash = "NO";
+			}
+			// move the issue folder aside before deleting it
+			File issueDir = new File(IssueManager.getIssuesDir(context) + tmp[0]);
+			File trashDir = new File(issueDir.getAbsolutePath()
+					+ System.currentTimeMillis() + "trash");
+			issueDir.renameTo(trashDir);
+			result = fileStorage.deleteRecursively(trashDir);
+			
+			if(result){
+				
+				if(userSession.getUsername().equals("")){
+					tracker.a(
+							au.a(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getDeviceId2()).a());
+				} else {
+					tracker.a(
+							au.a(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getUsername()).a());
+				}
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		ProgressDialogs.dismissProgress();
+
+		int totalDownloadedIssues = IssueManager.listDownloadedIssues(context).size();
+		
+		magazineDatabase.deleteIssue(magazineId);
+
+		if (totalDownloadedIssues != 0) {
+			fileStorage.sendTrashAnalytics(context,tracker);
+		} else {
+			AppConstants.hasIssues = false;
+			fileStorage.refreshShelf(magazineDatabase.findIssue(userSession.getPurchaseInfo()), context);
+		}
+
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected final void onCancelled() {
+		ProgressDialogs.dismissProgress();
+		super.onCancelled();
+	}
+
+}
