@@ -21,12 +21,12 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Files are trashed in the background by title, while the database row for the current
-		// user and title is removed at once.
+		// Files are trashed in the background by title, while the current user's bookmarks of
+		// the title are removed at once.
 		new ContentTrashTask(adapter.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				StringLists.cachedTitles.get(position));
+				new String[] { StringLists.cachedTitles.get(position) });
 
-		adapter.databaseManager.removeIssue(adapter.issueStore.getUsername(),
-				StringLists.cachedTitles.get(position));
+		adapter.databaseManager.deleteBookmarks(StringLists.cachedTitles.get(position),
+				adapter.issueStore.getUsername());
 	}
 }

@@ -84,7 +84,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 			ProgressDialogs.showProgress(adapter.context);
 
 			// Just dismiss the dialog if we're in edit mode
-			if (AppConstants.editMode) {
+			if (AppConstants.refreshPending) {
 				AppConstants.isBusy = false;
 				ProgressDialogs.dismissProgress();
 			} else {
@@ -190,7 +190,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 								Subscription currentSubscription = adapter.databaseManager.getSubscription(adapter.magazineId);
 
 								Intent subscribeIntent = new Intent(adapter.context, PurchaseActivity.class);
-								subscribeIntent.putExtra("SubscriptionID", currentSubscription.subscriptionId);
+								subscribeIntent.putExtra("SubscriptionID", currentSubscription.id);
 								AppConstants.purchaseStarted = true;
 								adapter.context.startActivity(subscribeIntent);
 								adapter.activity.finish();

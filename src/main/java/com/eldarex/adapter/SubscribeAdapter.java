@@ -67,7 +67,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 		// Drops only the first plan whose trimmed issue number is "1". The break also stops the
 		// loop right after the removal.
 		for (int x = 0; x < subscriptions.size(); x++) {
-			if (subscriptions.get(x).issueNumber.trim().equals("1")) {
+			if (subscriptions.get(x).issueCount.trim().equals("1")) {
 				subscriptions.remove(x);
 				break;
 			}
@@ -114,7 +114,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 		subscribeButton = (Button) convertView.findViewById(R.id.btn_sub_item_subscribe);
 
 		// The tag carries the subscription id to SubscribeClickListener.
-		subscribeButton.setTag(subscriptions.get(position).subscriptionId);
+		subscribeButton.setTag(subscriptions.get(position).id);
 
 		titleView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		monthTextView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
@@ -124,12 +124,12 @@ public final class SubscribeAdapter extends BaseAdapter {
 		costTextView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		subscribeButton.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontBold));
 
-		priceText = subscriptions.get(position).label;
+		priceText = subscriptions.get(position).name;
 		// Strips ASCII letters from the label, e.g. "12 Months" becomes "12 ".
 		priceText = priceText.replaceAll("[a-zA-Z]", "");
 		titleView.setText(priceText);
 
-		issueView.setText(subscriptions.get(position).issueNumber);
+		issueView.setText(subscriptions.get(position).issueCount);
 
 		// A stored value of "IN" shows the INR price; any other value shows the USD price with
 		// "$".
@@ -137,7 +137,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 			costView.setText(subscriptions.get(position).priceInr);
 			costTextView.setText("INR");
 		} else {
-			costView.setText(subscriptions.get(position).priceUsd);
+			costView.setText(subscriptions.get(position).amount);
 			costTextView.setText("$");
 		}
 

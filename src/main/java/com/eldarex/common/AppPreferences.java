@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.wts.voicedata.R;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -194,6 +196,23 @@ public final class AppPreferences {
 			name = "";
 		}
 		return name;
+	}
+
+	public final String getUserName() {
+		return getUsername();
+	}
+
+	/** The issue being read is the last opened one. */
+	public final String getIssueId() {
+		return getLastOpened();
+	}
+
+	public final String getMagazineId() {
+		return context.getResources().getString(R.string.app_magazine_id);
+	}
+
+	public final String getMagazineName() {
+		return context.getResources().getString(R.string.app_name);
 	}
 
 	public final String getDisplayName() {

@@ -12,24 +12,30 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.eldarex.uicomponents.fragments.AboutUsFragment;
 import com.eldarex.uicomponents.fragments.BookmarkDialogFragment;
+import com.eldarex.uicomponents.fragments.FeedbackFragment;
 import com.eldarex.uicomponents.fragments.ForgotPasswordFragment;
 import com.eldarex.uicomponents.fragments.GridSettingsFragment;
+import com.eldarex.uicomponents.fragments.HelpFragment;
 import com.eldarex.uicomponents.fragments.ImageReaderFragment;
 import com.eldarex.uicomponents.fragments.LoginFragment;
+import com.eldarex.uicomponents.fragments.LogoutFragment;
 import com.eldarex.uicomponents.fragments.PasswordFragment;
 import com.eldarex.uicomponents.fragments.PurchaseFragment;
 import com.eldarex.uicomponents.fragments.RegistrationFragment;
 import com.eldarex.uicomponents.fragments.RestoreWinkFragment;
 import com.eldarex.uicomponents.fragments.SettingsDialogFragment;
 import com.eldarex.uicomponents.fragments.ShareDialogFragment;
+import com.eldarex.uicomponents.fragments.SubscribeMessageFragment;
 import com.eldarex.uicomponents.fragments.ThumbDialogFragment;
 import com.eldarex.uicomponents.fragments.ThumbSettingsFragment;
 import com.eldarex.uicomponents.views.BookmarkPanel;
 import com.eldarex.uicomponents.views.IssueGridFragment;
+import com.eldarex.uicomponents.views.InfoFragment;
 import com.eldarex.uicomponents.views.IssueListFragment;
 import com.eldarex.uicomponents.views.PurchaseListFragment;
 import com.eldarex.uicomponents.views.ReaderPanel;
 import com.eldarex.uicomponents.views.ShelfFragment;
+import com.eldarex.uicomponents.views.ThumbnailFragment;
 import com.eldarex.uicomponents.views.WebViewFragment;
 import com.eldarex.uicomponents.dialog.PreviewFragment;
 import com.eldarex.uicomponents.dialog.ThumbReaderFragment;
@@ -103,8 +109,8 @@ public final class FragmentNavigator {
 		fragmentTransaction = currentActivity.getSupportFragmentManager()
 				.beginTransaction();
 		if (currentFragment != null) {
-			fragmentTransaction.a(currentFragment);
-			fragmentTransaction.a();
+			fragmentTransaction.remove(currentFragment);
+			fragmentTransaction.commit();
 		}
 
 	}
@@ -127,40 +133,47 @@ public final class FragmentNavigator {
 		// A tag matching none of these branches creates no fragment.
 		if (tag.equals(AppKeys.issueListTag)) {
 			contentFragment = new IssueListFragment();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.issues_grid, contentFragment, tag);
 		} else if (tag.equals(AppKeys.bookmarkPanelTag)) {
 			contentFragment = new BookmarkPanel();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.issues_latest, contentFragment, tag);
 		} else if (tag.equals(AppKeys.purchaseListTag)) {
 			contentFragment = new PurchaseListFragment();
-			fragmentTransaction.a(R.id.rl_purchase_full,
+			fragmentTransaction.add(R.id.rl_purchase_full,
 					contentFragment, tag);
 		} else if (tag.equals(AppKeys.shelfTag)) {
 			contentFragment = new ShelfFragment();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.rl_shelf_full, contentFragment, tag);
 		} else if (tag.equals(AppKeys.readerPanelTag)) {
 			contentFragment = new ReaderPanel();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.rl_shelf_full, contentFragment, tag);
 		} else if (tag.equals(AppKeys.previewTag)) {
 			contentFragment = new PreviewFragment();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.rl_shelf_full, contentFragment, tag);
 		}else if (tag.equals(AppKeys.thumbReaderTag)) {
 			contentFragment = new ThumbReaderFragment();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.rl_shelf_full, contentFragment, tag);
 		}
 		else if(tag.equals(AppKeys.webViewTag)){
 			contentFragment = new WebViewFragment();
-			fragmentTransaction.a(
+			fragmentTransaction.add(
 					R.id.rl_shelf_full, contentFragment, tag);
 		}
+		else if (tag.equals(AppKeys.thumbTag)) {
+			contentFragment = new ThumbnailFragment();
+			fragmentTransaction.add(R.id.rl_shelf_full, contentFragment, tag);
+		} else if (tag.equals(AppKeys.infoFragmentTag)) {
+			contentFragment = new InfoFragment();
+			fragmentTransaction.add(R.id.rl_shelf_full, contentFragment, tag);
+		}
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -222,6 +235,16 @@ public final class FragmentNavigator {
 			dialogFragment = new PurchaseFragment();
 		} else if (tag.equals(AppKeys.restoreTag)) {
 			dialogFragment = new RestoreWinkFragment();
+		} else if (tag.equals(AppKeys.loginTag)) {
+			dialogFragment = new LoginFragment();
+		} else if (tag.equals(AppKeys.logoutTag)) {
+			dialogFragment = new LogoutFragment();
+		} else if (tag.equals(AppKeys.helpTag)) {
+			dialogFragment = new HelpFragment();
+		} else if (tag.equals(AppKeys.feedbackTag)) {
+			dialogFragment = new FeedbackFragment();
+		} else if (tag.equals(AppKeys.subscribeMessage)) {
+			dialogFragment = new SubscribeMessageFragment();
 		}
 		// DialogFragment.show adds the dialog under this tag, which later find and remove calls
 		// use; an unknown tag shows nothing.
@@ -231,7 +254,7 @@ public final class FragmentNavigator {
 	}
 
 	/**
-	 * Handles only the login, password and share tags; the bundle is meant as the new dialog's
+	 * Handles the login, password, share, about and bookmark tags; the bundle is meant as the new dialog's
 	 * arguments.
 	 */
 	public void showDialogFragment(FragmentActivity currentActivity, String tag,
@@ -249,6 +272,10 @@ public final class FragmentNavigator {
 		}
 		else if(tag.equals(AppKeys.shareTag)){
 			dialogFragment = new ShareDialogFragment();
+		} else if (tag.equals(AppKeys.aboutTag)) {
+			dialogFragment = new AboutUsFragment();
+		} else if (tag.equals(AppKeys.bookmarkDialogTag)) {
+			dialogFragment = new BookmarkDialogFragment();
 		}
 		if (dialogFragment != null)
 			dialogFragment.show(
@@ -283,9 +310,9 @@ public final class FragmentNavigator {
 		// The fragment is looked up in the same activity the transaction was started from.
 		Fragment fragToHide = findFragmentByTag(currentActivity, tag);
 
-		fragmentTransaction.b(fragToHide);
+		fragmentTransaction.hide(fragToHide);
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -309,10 +336,10 @@ public final class FragmentNavigator {
 
 		// An unknown tag leaves the transaction empty.
 		if (fragToHide != null) {
-			fragmentTransaction.c(fragToHide);
+			fragmentTransaction.show(fragToHide);
 		}
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 
 	}
 
@@ -322,7 +349,7 @@ public final class FragmentNavigator {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(alertMsg);
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
-				new AlertClickListener(this));
+				new DismissClickListener(this));
 		alertDialog.show();
 	}
 }

@@ -408,7 +408,7 @@ public final class IssueManager {
         List<IssueItem> filesList = new ArrayList<IssueItem>();
         filesList = IssueManager.listDownloadedIssues(mContext);
         if (filesList.size() != 0) {
-            AppConstants.trashContentShown = true;
+            AppConstants.refreshPending = true;
             tracker.set("&cd", "TRASH CONTENT SCREEN");
             tracker.send(MapBuilder.createAppView().build());
             refreshShelf(filesList, mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.eldarex.callbacks.ReaderControls;
-import com.eldarex.uicomponents.pdfreader.PageTasks;
+import com.eldarex.uicomponents.pdfreader.PageCache;
 
 public final class IssueOpener {
     Context context;
@@ -28,7 +28,7 @@ public final class IssueOpener {
         pageHelper = new ProgressDialogs();
         // When no page tasks are running, no task starts and no navigation happens. The thread
         // pool executor keeps this task from queuing behind other AsyncTasks.
-        if (!PageTasks.runningTasks.isEmpty()) {
+        if (!PageCache.magazines.isEmpty()) {
             new PreloadTask(this, isRefreshShelf).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
         }
 

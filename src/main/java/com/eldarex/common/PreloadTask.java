@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.eldarex.screens.ReaderActivity;
 import com.eldarex.screens.ShelfActivity;
-import com.eldarex.uicomponents.pdfreader.PageTasks;
+import com.eldarex.uicomponents.pdfreader.PageCache;
 import com.eldarex.uicomponents.pdfreader.PdfPagerAdapter;
 
 /**
@@ -34,19 +34,19 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
             do {
                 Thread.sleep(500);
                 times++;
-            } while (times <= 20 && !((PageTasks.pageReady.get(lookFor)).booleanValue()));
+            } while (times <= 20 && !((PageCache.loaded.get(lookFor)).booleanValue()));
         } catch (final InterruptedException e) {
             e.printStackTrace();
         }
 
         // Every running task is released before both maps are cleared, so no task remains
         // registered after this.
-        for (final Integer key : PageTasks.runningTasks.keySet()) {
-            PageTasks.runningTasks.get(key).release();
+        for (final Integer key : PageCache.magazines.keySet()) {
+            PageCache.magazines.get(key).release();
         }
 
-        PageTasks.runningTasks.clear();
-        PageTasks.pendingPages.clear();
+        PageCache.magazines.clear();
+        PageCache.bitmaps.clear();
         return null;
     }
 

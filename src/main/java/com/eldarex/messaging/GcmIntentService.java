@@ -1,12 +1,11 @@
 package com.eldarex.messaging;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aw;
-import android.support.v4.app.ax;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.eldarex.screens.SplashActivity;
@@ -36,14 +35,14 @@ public class GcmIntentService extends GcmListenerService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				intent, 0);
 
-		ax builder = new ax(this);
-		builder.B.icon = R.drawable.ic_launcher;
-		ax color = builder.a(subject).a(new aw().a(message)).b(message);
+		Notification.Builder builder = new Notification.Builder(this);
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		Notification.Builder color = builder.setContentTitle(subject).setStyle(new Notification.BigTextStyle().bigText(message)).setContentText(message);
 
-		color.a(pendingIntent);
+		color.setContentIntent(pendingIntent);
 		// Fixed id 1, so each new notification replaces the previous one instead of adding
 		// another.
-		notificationManager.notify(1, color.a());
+		notificationManager.notify(1, color.build());
 
 	}
 

@@ -30,7 +30,6 @@ final class RegisterTask extends AsyncTask {
 			msg = "Device registered, registration ID="
 					+ GcmRegistrar.registrationId;
 			System.out.println("MessagingTools.doInBackground Device registered");
-			GcmRegistrar.registerOnServer(context, GcmRegistrar.registrationId);
 			SharedPreferences prefs = GcmRegistrar.getPreferences(context);
 			int appVersion = GcmRegistrar.getAppVersion(context);
 			android.content.SharedPreferences.Editor editor = prefs.edit();
@@ -41,6 +40,7 @@ final class RegisterTask extends AsyncTask {
 			// Marks the new id as not yet confirmed by the server, so later register calls resend
 			// it.
 			GcmRegistrar.setServerRegistered(context, false);
+			GcmRegistrar.registerOnServer(context, GcmRegistrar.registrationId);
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
 		}

@@ -12,6 +12,6 @@ final class FacebookSessionCallback implements Session.StatusCallback {
     @Override
     public final void call(Session session, SessionState state, Exception exception) {
     	// Only the new state is passed on; the session and the exception are ignored.
-    	FacebookActivity.handleSessionState(state);
+    	FacebookActivity.onSessionStateChange(state);
     }
 }

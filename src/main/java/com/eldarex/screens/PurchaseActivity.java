@@ -56,7 +56,7 @@ public class PurchaseActivity extends FragmentActivity implements
 	
 		this.purchaseHelper = new FragmentNavigator();
 
-		this.purchaseHelper.showFragment(this,
+		this.purchaseHelper.showContentFragment(this,
 				AppKeys.PURCHASE_SCREEN);
 	}
 

@@ -26,7 +26,7 @@ import com.eldarex.common.IssueManager;
 import com.eldarex.common.IssueOpener;
 import com.eldarex.common.ProgressDialogs;
 import com.eldarex.uicomponents.pdfreader.NonSwipeableViewPager;
-import com.eldarex.uicomponents.pdfreader.PdfCache;
+import com.eldarex.uicomponents.pdfreader.PageCache;
 import com.eldarex.uicomponents.pdfreader.PdfDownloadTask;
 import com.eldarex.uicomponents.pdfreader.PdfPagerAdapter;
 import com.eldarex.uicomponents.views.ReaderPanel;
@@ -75,7 +75,11 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     boolean pendingPageLoad = false;
 
     @Override
-    public final void onPdfEvent(String eventName, String eventValue) {
+    public final void onLoginSuccess(String eventName, String eventValue) {
+    }
+
+    @Override
+    public final void onStateChanged(boolean flag) {
     }
 
     @Override
@@ -83,11 +87,11 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final void onViewerClosed() {
+    public final void onIssuesSynced() {
     }
 
     @Override
-    public final void onPageChanged() {
+    public final void onRestoreDone() {
     }
 
     @Override
@@ -154,7 +158,6 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         pageNoView.setText(author);
     }
 
-    @Override
     public final void setBookmarked(boolean bookmarked) {
         this.bookmarked = bookmarked;
         // The reader panel is notified only when a page becomes bookmarked, not when the bookmark
@@ -237,8 +240,8 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     private void openCurrentPage() {
         // Reopens the current page if it is cached, or the default page if a restore is pending.
         // Otherwise it leaves for the shelf, including when the page cache was never created.
-        if (PdfCache.loadedPages != null) {
-            if (PdfCache.loadedPages.containsKey(PdfPagerAdapter.currentPageNumber)) {
+        if (PageCache.loaded != null) {
+            if (PageCache.loaded.containsKey(PdfPagerAdapter.currentPageNumber)) {
                 pageLoader = new IssueOpener(this);
                 pageLoader.preloadPages(PdfPagerAdapter.currentPageNumber, pendingPageLoad);
             } else if (AppConstants.restoreRequested) {
@@ -409,17 +412,17 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         // configuration change keeps them for the recreated activity. Each renderer is released
         // before the map is cleared and nulled.
         if (isFinishing()) {
-            if (PdfCache.pageRenderers != null) {
-                for (Integer key : PdfCache.pageRenderers.keySet()) {
-                    PdfCache.pageRenderers.get(key).release();
+            if (PageCache.magazines != null) {
+                for (Integer key : PageCache.magazines.keySet()) {
+                    PageCache.magazines.get(key).release();
                 }
-                PdfCache.pageRenderers.clear();
+                PageCache.magazines.clear();
             }
-            if (PdfCache.pageCache != null) {
-                PdfCache.pageCache.clear();
+            if (PageCache.bitmaps != null) {
+                PageCache.bitmaps.clear();
             }
-            PdfCache.pageRenderers = null;
-            PdfCache.pageCache = null;
+            PageCache.magazines = null;
+            PageCache.bitmaps = null;
         }
         super.onDestroy();
     }

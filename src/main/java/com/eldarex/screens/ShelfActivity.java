@@ -47,8 +47,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shelf screen. The single-letter methods a() to j() are the ActivityCallback and
- * ActivityCallback2 overrides that its fragments and tasks call back into.
+ * Shelf screen. Its ActivityCallback and ActivityCallback2 overrides are what its fragments and
+ * tasks call back into.
  */
 public class ShelfActivity extends FragmentActivity implements ActivityCallback, ActivityCallback2 {
  
@@ -109,19 +109,19 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		
 	//Reload the shelf issues
 	@Override
-	public final void a() {
+	public final void reloadIssues() {
 		loadIssues();
 	}
 	
 	//Update the list header for refresh a different content
 	@Override
-	public final void a(String header) {
+	public final void setHeader(String header) {
 		yearSelectorButton.setText(header);
 	}
 	
 	//Track the login, store the credentials and sync the account
 	@Override
-	public final void a(String username, String password) {
+	public final void onLoginSuccess(String username, String password) {
 		// The analytics label falls back to the device id while no username is stored.
 		if(preferences.getUsername().equals("")) {
 			tracker.a(au.a(getResources().getString(R.string.app_analytics_category), "User Login", preferences.getDeviceId2()).a());
@@ -147,12 +147,12 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Do nothing
 	@Override
-	public final void a(boolean activation) {
+	public final void onStateChanged(boolean activation) {
 	}
 	
 	//Open the purchase screen for the given subscription
 	@Override
-	public final void b(String atripUrl) {
+	public final void subscribe(String atripUrl) {
 		Intent purchaseIntent = new Intent(this, PurchaseActivity.class);
 		// The argument is passed on unchanged as the SubscriptionID extra.
 		purchaseIntent.putExtra("SubscriptionID", atripUrl);
@@ -164,20 +164,20 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Dismiss the dialog and do not make any changes
 	@Override
-	public final void e() {
+	public final void onViewerOpened() {
 		fragmentManager.removeFragment(this, AppKeys.SUBSCRIPTION);
 	}
 	
 	//Refresh the bookmark panel, the list header and the shelf
 	@Override
-	public final void f() {
+	public final void onIssuesSynced() {
 		bookmarkPanel = (BookmarkPanel)  
 		fragmentManager.findFragmentByTag(this, AppKeys.BOOKMARK_PANEL);
-		// The purchase count is a string. Null skips the panel change, and a non-numeric value
+		// The subscribed setting is a string. Null skips the panel change, and a non-numeric value
 		// makes Integer.valueOf throw.
-		if(dataStore.getMagazineRecord(getResources().getString(R.string.app_magazine_id)).getPurchaseCount() != null) {
+		if(dataStore.getSetting(getResources().getString(R.string.app_magazine_id)).getValue() != null) {
 			// A positive count hides the bookmark panel, and zero or less shows it.
-			if (Integer.valueOf(dataStore.getMagazineRecord(getResources().getString(R.string.app_magazine_id)).getPurchaseCount()) > 0) {
+			if (Integer.valueOf(dataStore.getSetting(getResources().getString(R.string.app_magazine_id)).getValue()) > 0) {
 				if (bookmarkPanel !=null && bookmarkPanel.panelView.isShown()) {
 					bookmarkPanel.panelView.setVisibility(View.GONE);
 				}
@@ -187,10 +187,10 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 				}
 			}
 		}
-		// The first bookmark entry becomes the selected title. An empty list keeps the previous
+		// The latest year becomes the selected title. An empty list keeps the previous
 		// purchase info.
-		if(yearSelectorButton!=null && !dataStore.getBookmarks().isEmpty() && dataStore.getBookmarks().get(0) != null) {
-			preferences.setPurchaseInfo((String) dataStore.getBookmarks().get(0));
+		if(yearSelectorButton!=null && !dataStore.getYears().isEmpty() && dataStore.getYears().get(0) != null) {
+			preferences.setPurchaseInfo((String) dataStore.getYears().get(0));
 			yearSelectorButton.setText(preferences.getPurchaseInfo());
 		} 
 		final List<IssueItem> issues = dataStore.queryIssues(preferences.getPurchaseInfo());	
@@ -203,26 +203,26 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		// Nothing is started while one is running or when none exists.
 		if(issueLoadTask!=null && issueLoadTask.getStatus() != AsyncTask.Status.RUNNING) {
 			issueLoadTask = new PageDownloader(ShelfActivity.this);
-			issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataStore.getDownloadedIssues());
+			issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[] { dataStore.getNotDownloadedIssues() });
 		}	
 	}
 	
 	//Refresh the database and the shelf, then sync the account
 	@Override
-	public final void g() {
+	public final void onRestoreDone() {
 		
-		// Reloads the database and shelf first, then syncs through h().
+		// Reloads the database and shelf first, then syncs through onZoomChanged().
 		AppConstants.dataChanged = true;
-		dataStore.refresh();
+		dataStore.setAllStatus(preferences.getSessionToken());
 		List<IssueItem> updatedIssues = dataStore.queryIssues(preferences.getPurchaseInfo());
 		fileHelper.refreshShelf(updatedIssues, ShelfActivity.this);
-		h();
+		onZoomChanged();
 	}
 	
 	
 	//Start the account sync task
 	@Override
-	public final void h() {
+	public final void onZoomChanged() {
 		IssueSyncTask task = new IssueSyncTask(this,appVersion, preferences.getUsername(), AppConstants.locale,
 				preferences.getDeviceId2(), AppConstants.platform, 
 				getResources().getString(R.string.app_code), AppConstants.appId,
@@ -233,9 +233,9 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Click the facebook login button while the session is open
 	@Override
-	public final void i() {
+	public final void onScrollChanged() {
 		Session cSession = Session.getActiveSession();
-		// The button is created lazily and shared with j(). If it is created here first, j() will
+		// The button is created lazily and shared with onLoadFinished(). If it is created here first, it will
 		// not set read permissions on it.
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
@@ -249,7 +249,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Login the user to facebook
 	@Override
-	public final void j() {		
+	public final void onLoadFinished() {		
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
 			loginButton.setReadPermissions(Arrays.asList("user_friends, email"));
@@ -395,7 +395,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		 }else{
 			 yearSelectorButton.setText(preferences.getPurchaseInfo()); 
 		 }
-			if (AppConstants.syncOnStart) {
+			if (AppConstants.dataChanged) {
 				 IssueSyncTask task = new IssueSyncTask(this,appVersion, preferences.getUsername(), AppConstants.locale,
 							preferences.getDeviceId2(), AppConstants.platform, 
 							getResources().getString(R.string.app_code), AppConstants.appId,
@@ -408,7 +408,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 				// downloader.
 				if(issueLoadTask.getStatus() != AsyncTask.Status.RUNNING) {
 					 issueLoadTask = new PageDownloader(ShelfActivity.this);
-					 issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataStore.getDownloadedIssues());
+					 issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[] { dataStore.getNotDownloadedIssues() });
 				}
 			}
 	 }

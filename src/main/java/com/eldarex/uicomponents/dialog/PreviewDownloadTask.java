@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppPreferences;
 import com.eldarex.common.IssueItem;
 import com.eldarex.common.IssueManager;
@@ -97,7 +98,7 @@ public final class PreviewDownloadTask extends AsyncTask<Object, Void, Void> {
 
         magazineData = database.getIssue(prefs.getLastOpened());
         if (magazineData != null && !magazineData.getModified().equals("")) {
-            String downloadUrl = "https://publisher.example" + magazineData.getModified();
+            String downloadUrl = AppConstants.previewsHost + magazineData.getModified();
             // For example, previews dir + "12" + "/" holds that issue's preview.pdf.
             downloadDir = storage.getPreviewsDir(context) + prefs.getLastOpened() + "/";
             downloadPreview(downloadUrl, downloadDir);

@@ -135,7 +135,7 @@ public final class PreviewFragment extends Fragment {
         storage = new IssueManager();
         router = new FragmentNavigator();
         this.thumbPaths = new ArrayList<String>();
-        tracker = p.a(act);
+        tracker = p.a((android.content.Context) act);
         super.onAttach(act);
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Settings menu shown as a small dialog under the settings button. Of the ActivityCallback2
- * methods, only onViewerClosed does anything here.
+ * methods, only onIssuesSynced does anything here.
  */
 public final class SettingsDialogFragment extends DialogFragment implements ActivityCallback2 {
 
@@ -60,7 +60,7 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
     View anchorView;
 
 	@Override
-	public final void onAction(String first, String second) {
+	public final void onLoginSuccess(String first, String second) {
 	}
 
 	@Override
@@ -72,17 +72,17 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
     }
 
 	@Override
-    public final void onViewerClosed() {
-		// When the viewer closes, every issue from the database is handed to PageDownloader on the
+    public final void onIssuesSynced() {
+		// When a sync finishes, every issue from the database is handed to PageDownloader on the
 		// thread pool.
 		MagazineDatabase dbHelper = new MagazineDatabase(context);
-		List issues = dbHelper.getIssues();
+		List issues = dbHelper.getAllIssues();
 		
         new PageDownloader(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new List[] { issues });
     }
 
 	@Override
-    public final void onPageChanged() {
+    public final void onRestoreDone() {
     }
 
 	@Override

@@ -59,7 +59,7 @@ public final class WebViewFragment extends Fragment {
         prefs = new AppPreferences(activity);
         storage = new IssueManager();
         router = new FragmentNavigator();
-        tracker = p.a(activity);
+        tracker = p.a((android.content.Context) activity);
         // The hosting activity must implement ReaderControls, or this cast throws
         // ClassCastException.
         host = (ReaderControls) activity;

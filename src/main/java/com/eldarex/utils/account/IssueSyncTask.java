@@ -18,7 +18,7 @@ import com.eldarex.common.ProgressDialogs;
 import com.eldarex.common.Setting;
 import com.eldarex.common.Subscription;
 import com.eldarex.uicomponents.views.BookmarkPanel;
-import com.eldarex.utils.security.Crypto;
+import com.eldarex.utils.crypto.Crypto;
 import com.eldarex.utils.database.MagazineDatabase;
 import com.wts.voicedata.R;
 
@@ -150,7 +150,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 
 	private void markPurchased(JSONArray purchaseData) throws JSONException {
 		if(purchaseData.length()!=0&&purchaseData!=null){
-			List<IssueItem> dbContent = database.getIssues();
+			List<IssueItem> dbContent = database.getAllIssues();
 
 			for(int i = 0;i<dbContent.size();i++){
 				for(int j = 0;j<purchaseData.length();j++){
@@ -167,7 +167,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 				}
 			}
 			localStore = new MagazineDatabase(context);
-			localStore.saveIssues(dbContent);
+			localStore.updateDownloadStatuses(dbContent);
 		}
 	}
 
@@ -212,11 +212,12 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 			Subscription sub = new Subscription();
 			sub.id = obj.getString(ListingTable.SUBSCRIPTION_ID);
 			sub.amount = obj.getString(ListingTable.AMOUNT);
-			sub.duration = obj.getString(ListingTable.DURATION);
+			sub.name = obj.getString(ListingTable.DURATION);
 			sub.issueCount = obj.getString(ListingTable.ISSUE_COUNT);
 			sub.priceInr = obj.getString(ListingTable.PRICE_INR);
 			sub.currency = obj.getString(ListingTable.CURRENCY);
-			sub.description = obj.getString(ListingTable.DESCRIPTION);
+			sub.type = obj.getString(ListingTable.DESCRIPTION);
+			sub.magazineId = this.magazineId;
 
 			database.saveSubscription(sub);
 		}
@@ -268,8 +269,8 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 		String subObj = insertIssues.getString("isSubscribed");
 		if(subObj!=null&&!subObj.equals("")){
 			Setting set = new Setting();
-			set.setMagazineId(this.magazineId);
-			set.setSubscribed(subObj);
+			set.setKey(this.magazineId);
+			set.setValue(subObj);
 			database.saveSetting(set);
 		}
 	}

@@ -73,7 +73,7 @@ public final class RegisterUserTask extends AsyncTask {
                     }
                     ProgressDialogs.showProgress(activity);
                     if (IssueManager.isNetworkConnected(activity)) {
-                        new LoginTask(activity, userName, email, userSession.getDeviceId2()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                        new LoginTask(activity, userName, password, userSession.getDeviceId2()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else {
                         ProgressDialogs.dismissProgress();
                         dialogHelper.showMessageDialog(activity, "Warning", "Unable to connect with server. Please try later.");

@@ -265,10 +265,10 @@ public final class MagazineDatabase {
             values.put(ListingTable.ID, subscription.id);
             values.put(ListingTable.NAME, subscription.name);
             values.put(ListingTable.TYPE, subscription.type);
-            values.put(ListingTable.START_DATE, subscription.startDate);
-            values.put(ListingTable.END_DATE, subscription.endDate);
+            values.put(ListingTable.PRICE_INR, subscription.priceInr);
+            values.put(ListingTable.AMOUNT, subscription.amount);
             values.put(ListingTable.MAGAZINE_ID, subscription.magazineId);
-            values.put(ListingTable.STATUS, subscription.status);
+            values.put(ListingTable.ISSUE_COUNT, subscription.issueCount);
             result = db.insert(ListingTable.TABLE_NAME, null, values);
         } else {
             result = 0;
@@ -283,10 +283,10 @@ public final class MagazineDatabase {
             values.put(ListingTable.ID, subscription.id);
             values.put(ListingTable.NAME, subscription.name);
             values.put(ListingTable.TYPE, subscription.type);
-            values.put(ListingTable.START_DATE, subscription.startDate);
-            values.put(ListingTable.END_DATE, subscription.endDate);
+            values.put(ListingTable.PRICE_INR, subscription.priceInr);
+            values.put(ListingTable.AMOUNT, subscription.amount);
             values.put(ListingTable.MAGAZINE_ID, subscription.magazineId);
-            values.put(ListingTable.STATUS, subscription.status);
+            values.put(ListingTable.ISSUE_COUNT, subscription.issueCount);
             result = db.update(ListingTable.TABLE_NAME, values, whereClause, whereArgs);
             db.close(); // Closing database connection
         }
@@ -597,7 +597,7 @@ public final class MagazineDatabase {
         sql = "";
         sql = "SELECT * FROM " + IssueTable.TABLE_NAME + " WHERE " + IssueTable.FOLDER_NAME + "=?";
         String[] whereArgs = new String[]{issue.getFolderName()};
-        if (!this.hasRows(sql, whereArgs)) {
+        if (this.hasRows(sql, whereArgs)) {
             result = -1;
             db = this.dbHelper.getWritableDatabase();
             values.clear();
@@ -628,6 +628,16 @@ public final class MagazineDatabase {
         return setting;
     }
 
+    /** The issues of a year, as getIssuesByYear. */
+    public final List<IssueItem> queryIssues(String year) {
+        return getIssuesByYear(year);
+    }
+
+    /** The latest year, as getLatestYear. */
+    public final String getDefaultTitle() {
+        return getLatestYear();
+    }
+
     /**
      * Same query as getYears, keeping only the first row. An empty table gives "". If every DATE
      * is unparsable, the result is null.
@@ -646,8 +656,9 @@ public final class MagazineDatabase {
     }
 
     /**
-     * Only rows whose status equals Preferences.ACTIVE count. Returns an empty Subscription when
-     * none matches, and the last matching row wins when there are several.
+     * Only the plan whose issue count equals Preferences.ACTIVE, the single-issue plan, counts.
+     * Returns an empty Subscription when none matches, and the last matching row wins when there
+     * are several.
      */
     public final Subscription getSubscription(String magazineId) {
         sql = "";
@@ -661,10 +672,10 @@ public final class MagazineDatabase {
                 subscription.id = cursor.getString(cursor.getColumnIndex(ListingTable.ID));
                 subscription.name = cursor.getString(cursor.getColumnIndex(ListingTable.NAME));
                 subscription.type = cursor.getString(cursor.getColumnIndex(ListingTable.TYPE));
-                subscription.startDate = cursor.getString(cursor.getColumnIndex(ListingTable.START_DATE));
-                subscription.endDate = cursor.getString(cursor.getColumnIndex(ListingTable.END_DATE));
+                subscription.priceInr = cursor.getString(cursor.getColumnIndex(ListingTable.PRICE_INR));
+                subscription.amount = cursor.getString(cursor.getColumnIndex(ListingTable.AMOUNT));
                 subscription.magazineId = cursor.getString(cursor.getColumnIndex(ListingTable.MAGAZINE_ID));
-                subscription.status = cursor.getString(cursor.getColumnIndex(ListingTable.STATUS));
+                subscription.issueCount = cursor.getString(cursor.getColumnIndex(ListingTable.ISSUE_COUNT));
                 cursor.moveToNext();
             }
         }
@@ -778,10 +789,10 @@ public final class MagazineDatabase {
                     subscription.id = cursor.getString(cursor.getColumnIndex(ListingTable.ID));
                     subscription.name = cursor.getString(cursor.getColumnIndex(ListingTable.NAME));
                     subscription.type = cursor.getString(cursor.getColumnIndex(ListingTable.TYPE));
-                    subscription.startDate = cursor.getString(cursor.getColumnIndex(ListingTable.START_DATE));
-                    subscription.endDate = cursor.getString(cursor.getColumnIndex(ListingTable.END_DATE));
+                    subscription.priceInr = cursor.getString(cursor.getColumnIndex(ListingTable.PRICE_INR));
+                    subscription.amount = cursor.getString(cursor.getColumnIndex(ListingTable.AMOUNT));
                     subscription.magazineId = cursor.getString(cursor.getColumnIndex(ListingTable.MAGAZINE_ID));
-                    subscription.status = cursor.getString(cursor.getColumnIndex(ListingTable.STATUS));
+                    subscription.issueCount = cursor.getString(cursor.getColumnIndex(ListingTable.ISSUE_COUNT));
                     subscriptionList.add(subscription);
                 }
 

@@ -102,6 +102,8 @@ public final class MagazineDbHelper  extends SQLiteOpenHelper {
 		SUBSCRIPTION_TABLE.append(ListingTable.CURRENCY);
 		SUBSCRIPTION_TABLE.append(" TEXT,");
 		SUBSCRIPTION_TABLE.append(ListingTable.DESCRIPTION);
+		SUBSCRIPTION_TABLE.append(" TEXT,");
+		SUBSCRIPTION_TABLE.append(ListingTable.MAGAZINE_ID);
 		SUBSCRIPTION_TABLE.append(" TEXT)");
 
 		StringBuffer ISSUE_TABLE = new StringBuffer();

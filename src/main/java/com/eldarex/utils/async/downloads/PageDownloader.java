@@ -68,7 +68,7 @@ public final class PageDownloader extends AsyncTask {
 		IssueItem item = (IssueItem) issueItem[0];
 
 		// selecting the page now to decide by that whether to update or not
-		currentPage = magazineDatabase.getCurrentIssue();
+		currentPage = magazineDatabase.getLatestIssue();
 
 		magazineDatabase.updateIssue(item);
 
@@ -77,15 +77,15 @@ public final class PageDownloader extends AsyncTask {
 		if (item.getFolderName().equals(currentPage.getFolderName())) {
 			readerFragment = (BookmarkPanel) dialogManager
 					.findFragmentByTag((FragmentActivity) context,
-							AppKeys.readerFragmentTag);
+							AppKeys.bookmarkPanelTag);
 			if (readerFragment != null) {
-				readerFragment.coverView.setImageDrawable(IssueManager
+				readerFragment.coverImage.setImageDrawable(IssueManager
 						.getCoverDrawable(currentPage.getFolderName(),
 								context));
 
-				pageLabel = readerFragment.descriptionLabel.getText().toString();
+				pageLabel = readerFragment.issueDateLabel.getText().toString();
 
-				readerFragment.descriptionLabel.setText(pageLabel.substring(0,
+				readerFragment.issueDateLabel.setText(pageLabel.substring(0,
 						pageLabel.indexOf(":") + 2)
 						+ IssueManager.formatDate(currentPage
 								.getDate()));
@@ -144,7 +144,7 @@ public final class PageDownloader extends AsyncTask {
 		int sessionCount = userSession.getLaunchCount();
 		
 		if(sessionCount == 0){
-			if (AppConstants.screenSizeLabel == "XLARGE") {
+			if (AppConstants.screenSize == "XLARGE") {
 				this.sampleSize = 2;
 			} else {
 				this.sampleSize = 4;
@@ -186,7 +186,7 @@ public final class PageDownloader extends AsyncTask {
 						file = new File(outFilePath);
 
 						userSession.setBookmarkId(outFilePath);
-						final URL url = new URL("http://covers.example"
+						final URL url = new URL(AppConstants.coversHost
 								+ urls[0].get(index).getAuthor());
 						final HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();

@@ -81,13 +81,13 @@ public final class ContentTrashTask extends AsyncTask {
 
 		int totalDownloadedIssues = IssueManager.listDownloadedIssues(context).size();
 		
-		magazineDatabase.deleteIssue(magazineId);
+		magazineDatabase.resetProgress(magazineId);
 
 		if (totalDownloadedIssues != 0) {
 			fileStorage.sendTrashAnalytics(context,tracker);
 		} else {
 			AppConstants.hasIssues = false;
-			fileStorage.refreshShelf(magazineDatabase.findIssue(userSession.getPurchaseInfo()), context);
+			fileStorage.refreshShelf(magazineDatabase.getIssuesByYear(userSession.getPurchaseInfo()), context);
 		}
 
 		super.onPostExecute(result);

@@ -1,0 +1,10 @@
+// Stand-in for Google Analytics' EasyTracker: a Tracker that sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class EasyTracker extends Tracker {
+    public static EasyTracker getInstance(Context context) {
+        return new EasyTracker();
+    }
+}

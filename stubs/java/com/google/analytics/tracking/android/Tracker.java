@@ -1,0 +1,12 @@
+// Stand-in for Google Analytics' Tracker: takes screen names and hits and sends nothing.
+package com.google.analytics.tracking.android;
+
+import java.util.Map;
+
+public class Tracker {
+    public void set(String key, String value) {
+    }
+
+    public void send(Map<String, String> hit) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Play services' GcmListenerService: hands the extras of each start intent (a push message) to a(Bundle).
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    /** Receives one push message. */
+    public abstract void a(Bundle data);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle data = intent == null ? null : intent.getExtras();
+        if (data != null) {
+            a(data);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
