@@ -9,7 +9,8 @@ public interface ActivityCallback2 {
 	/** Login or registration succeeded: store the credentials and sync. */
 	void onLoginSuccess(String username, String password);
 
-	void onStateChanged(boolean flag);
+	/** The reader marks or unmarks the current page as bookmarked. */
+	void setBookmarked(boolean bookmarked);
 
 	/** A settings row was chosen: close the settings menu. */
 	void onViewerOpened();

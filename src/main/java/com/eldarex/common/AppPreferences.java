@@ -124,10 +124,10 @@ public final class AppPreferences {
 		return true;
 	}
 
-	/** Sets the current thumb file path in cache. */
+	/** Stores the last sync time in the cache, under the magazine id the sync sends it back by. */
 	public final boolean setThumbnailPath(String path) {
 		cacheEditor = cachePrefs.edit();
-		cacheEditor.putString(PrefKeys.bookmarkPrefsName, path);
+		cacheEditor.putString(context.getResources().getString(R.string.app_magazine_id), path);
 		cacheEditor.commit();
 		return true;
 	}

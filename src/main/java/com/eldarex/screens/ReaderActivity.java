@@ -79,10 +79,6 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final void onStateChanged(boolean flag) {
-    }
-
-    @Override
     public final void onViewerOpened() {
     }
 
@@ -158,6 +154,7 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         pageNoView.setText(author);
     }
 
+    @Override
     public final void setBookmarked(boolean bookmarked) {
         this.bookmarked = bookmarked;
         // The reader panel is notified only when a page becomes bookmarked, not when the bookmark

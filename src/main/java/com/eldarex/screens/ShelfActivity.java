@@ -147,7 +147,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Do nothing
 	@Override
-	public final void onStateChanged(boolean activation) {
+	public final void setBookmarked(boolean activation) {
 	}
 	
 	//Open the purchase screen for the given subscription

@@ -64,7 +64,7 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
 	}
 
 	@Override
-	public final void onStateChanged(boolean flag) {
+	public final void setBookmarked(boolean flag) {
 	}
 
 	@Override
