@@ -17,7 +17,9 @@ public class UiLifecycleHelper {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** Only one activity is resumed at a time, so it takes the place of any earlier one. */
     public void onResume() {
+        Session.callbacks.clear();
         Session.callbacks.add(callback);
     }
 

@@ -69,9 +69,9 @@ public class Magazine {
         return text.contains("/Encrypt");
     }
 
-    /** Any password is taken. */
+    /** No password is checked here: a file that asks for one stays locked. */
     public boolean authenticate(String password) {
-        return true;
+        return !needsPassword();
     }
 
     public void load() {

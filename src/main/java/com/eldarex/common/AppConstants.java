@@ -66,11 +66,11 @@ public final class AppConstants {
 	/** Set by login and refresh: the shelf syncs when it is created again. */
 	public static boolean dataChanged = false;
 
-	public static boolean isBusy, IS_DOWNLOADING, firstRun = true, hasIssues = true, issueOpened, openedFromReader,
+	public static boolean isBusy, firstRun = true, hasIssues = true, issueOpened, openedFromReader,
 			openedFromShelf, purchaseRequested, purchaseStarted, restoreRequested, ignoreNextCleanup, showFirstPage,
 			subscribeDisabled;
 	public static String currentIssueId = "", currentIssueFolder = "", currentIssueName = "", downloadingIssue = "NO",
-			pendingTrash = "NO", screenSize = "";
+			screenSize = "";
 	public static int screenHeight, screenWidth, renderingPage, previewPage;
 	public static List<String> sharedThumbPaths;
 

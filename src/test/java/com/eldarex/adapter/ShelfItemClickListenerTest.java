@@ -65,6 +65,10 @@ public class ShelfItemClickListenerTest {
 		assertEquals("PDF", reader.getStringExtra("ReaderType"));
 		assertTrue(new File(IssueManager.getIssuesDir(app) + "101/101.txt").exists());
 		Robolectric.buildActivity(ReaderActivity.class, reader).setup();
+		// The finished download frees the shelf for the next tap.
+		ShelfActivity again = ShelfRun.shelf();
+		click(item(again, "101").findViewById(R.id.iv_cover_page));
+		assertEquals("PDF", opened(again, ReaderActivity.class).getStringExtra("ReaderType"));
 	}
 
 	@Test

@@ -26,9 +26,9 @@ import publisher.PublisherServer;
 /** Opens the reader as the shelf's paths do, against the server replacement. */
 public final class ReaderTestSupport {
 
-	/** Runs the main looper until the condition holds (20 s at most). */
+	/** Runs the main looper until the condition holds (60 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -143,10 +143,10 @@ public class ShelfJobsTest {
 		View item = ShelfRun.item(trash, "101");
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		click(item.findViewById(R.id.iv_delete));
-		waitFor("the deletion", () -> !issueDir.exists() && StringLists.cachedTitles.size() == 2);
+		waitFor("the deletion", () -> !issueDir.exists() && StringLists.cachedTitles.toString().equals("[102]"));
 		trash.onBackPressed();
 		assertFalse(AppConstants.refreshPending);
-		assertEquals("[102, 101]", StringLists.cachedTitles.toString());
+		assertEquals("[102]", StringLists.cachedTitles.toString());
 	}
 
 	@Test
@@ -177,6 +177,7 @@ public class ShelfJobsTest {
 		type(form, R.id.et_forgot_email, "reader@example.com");
 		click(form.findViewById(R.id.b_forgot_send));
 		waitFor("the answer", () -> alert().startsWith("We have sent"));
+		assertTrue(server.mails.contains("reader@example.com: how to reset your password"));
 	}
 
 	@Test

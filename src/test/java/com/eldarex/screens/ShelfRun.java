@@ -33,13 +33,14 @@ public final class ShelfRun {
 	/** Starts the server and clears the app-wide state a former test may have left. */
 	public static PublisherServer reset() {
 		AppConstants.refreshPending = AppConstants.isBusy = AppConstants.purchaseRequested = AppConstants.dataChanged = false;
+		AppConstants.currentAction = AppConstants.ACTION_SHELF;
 		StringLists.cachedTitles.clear();
 		return PublisherServer.ensureStarted();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);

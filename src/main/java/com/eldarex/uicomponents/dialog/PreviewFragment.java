@@ -135,7 +135,7 @@ public final class PreviewFragment extends Fragment {
         storage = new IssueManager();
         router = new FragmentNavigator();
         this.thumbPaths = new ArrayList<String>();
-        tracker = p.a((android.content.Context) act);
+        tracker = p.a(act);
         super.onAttach(act);
     }
 

@@ -59,7 +59,7 @@ public final class WebViewFragment extends Fragment {
         prefs = new AppPreferences(activity);
         storage = new IssueManager();
         router = new FragmentNavigator();
-        tracker = p.a((android.content.Context) activity);
+        tracker = p.a(activity);
         // The hosting activity must implement ReaderControls, or this cast throws
         // ClassCastException.
         host = (ReaderControls) activity;

@@ -81,9 +81,9 @@ public final class DownloadBookTask extends AsyncTask {
                 combined, serverKey, sessionToken, requestType);
         response = requestSender.send();
         cipher = new Crypto();
-        AppConstants.IS_DOWNLOADING = false;
+        AppConstants.isBusy = false;
         if (response.equals(AppConstants.ERROR_RESPONSE)) {
-            AppConstants.IS_DOWNLOADING = false;
+            AppConstants.isBusy = false;
             publishProgress(new String[]{AppConstants.NETWORK_ERROR_MESSAGE});
         } else if (response != null) {
             try {
@@ -123,7 +123,7 @@ public final class DownloadBookTask extends AsyncTask {
             }
 
         } else {
-            AppConstants.IS_DOWNLOADING = false;
+            AppConstants.isBusy = false;
             publishProgress(new String[]{AppConstants.NETWORK_ERROR_MESSAGE});
         }
         return null;
@@ -137,7 +137,7 @@ public final class DownloadBookTask extends AsyncTask {
     @Override
     protected final void onCancelled() {
         ProgressDialogs.dismissProgress();
-        AppConstants.IS_DOWNLOADING = false;
+        AppConstants.isBusy = false;
         super.onCancelled();
     }
 
@@ -153,14 +153,14 @@ public final class DownloadBookTask extends AsyncTask {
                             Intent mIntent = new Intent(context, ReaderActivity.class);
                             mIntent.putExtra("ReaderType", "PDF");
                             mIntent.putExtra("DownloadType", true);
-                            AppConstants.IS_DOWNLOADING = false;
+                            AppConstants.isBusy = false;
                             context.startActivity(mIntent);
                             ((ShelfActivity) context).finish();
                         }
                     } catch (IllegalStateException ex) {
                     }
                 } else {
-                    AppConstants.IS_DOWNLOADING = false;
+                    AppConstants.isBusy = false;
                     alertHelper.showMessageDialog((FragmentActivity) context, "Warning",
                             "No Supported file content. Please contact customer service for more details.");
                 }

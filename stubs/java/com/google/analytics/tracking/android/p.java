@@ -1,7 +1,6 @@
 // Stand-in for Google Analytics' obfuscated EasyTracker (`p`): a Tracker whose calls send nothing.
 package com.google.analytics.tracking.android;
 
-import android.app.Activity;
 import android.content.Context;
 
 import java.util.Map;
@@ -17,10 +16,6 @@ public class p extends Tracker {
 
     public void a(Map<String, String> hit) {
         send(hit);
-    }
-
-    /** Activity start. */
-    public void a(Activity activity) {
     }
 
     /** Activity stop. */

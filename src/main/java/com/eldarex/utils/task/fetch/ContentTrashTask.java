@@ -50,8 +50,8 @@ public final class ContentTrashTask extends AsyncTask {
 
 		if (tmp[0] != null && !tmp[0].equals("")) {
 			magazineId = tmp[0];
-			if (tmp[0].equals(AppConstants.pendingTrash)) {
-				AppConstants.pendingTrash = "NO";
+			if (tmp[0].equals(AppConstants.downloadingIssue)) {
+				AppConstants.downloadingIssue = "NO";
 			}
 			// move the issue folder aside before deleting it
 			File issueDir = new File(IssueManager.getIssuesDir(context) + tmp[0]);
@@ -81,7 +81,7 @@ public final class ContentTrashTask extends AsyncTask {
 
 		int totalDownloadedIssues = IssueManager.listDownloadedIssues(context).size();
 		
-		magazineDatabase.resetProgress(magazineId);
+		magazineDatabase.deleteIssue(magazineDatabase.getIssue(magazineId));
 
 		if (totalDownloadedIssues != 0) {
 			fileStorage.sendTrashAnalytics(context,tracker);
