@@ -1,5 +1,7 @@
 package com.eldarex.network.request;
 
+import com.eldarex.common.StreamUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,9 +46,8 @@ public abstract class FormRequest {
 	protected static byte[] read(HttpURLConnection connection) throws IOException {
 		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int read; in != null && (read = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, read);
+		if (in != null && !StreamUtils.copyStream(in, body)) {
+			throw new IOException("The answer was cut off.");
 		}
 		return body.toByteArray();
 	}
