@@ -310,7 +310,8 @@ public final class AppPreferences {
 
 			final BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter(); // Local
-			bluetoothMac = m_BluetoothAdapter.getAddress();
+			// A device without Bluetooth has no adapter; its part of the ID is then "null".
+			bluetoothMac = m_BluetoothAdapter == null ? null : m_BluetoothAdapter.getAddress();
 
 			// Inputs are joined in a fixed order; changing the order or any input gives a
 			// different ID on the next first run.

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.File;
 
@@ -64,6 +65,14 @@ public class ShelfJobsTest {
 
 	private static String status(String issueId) {
 		return StringLists.cachedIssues.get(StringLists.cachedTitles.indexOf(issueId));
+	}
+
+	/** A device without Bluetooth gets its device id from the other inputs and syncs its shelf. */
+	@Test
+	public void shelfSyncsOnADeviceWithoutBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ShelfRun.shelf();
+		assertEquals(32, new AppPreferences(app).getDeviceId2().length());
 	}
 
 	@Test
