@@ -3,7 +3,7 @@ package com.eldarex.common;
 import android.content.DialogInterface;
 
 /**
- * Closes the navigator's alertDialog field.
+ * Closes the dialog whose button was clicked.
  */
 final class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -15,8 +15,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// Dismisses whatever dialog the field holds now, which may be newer than the clicked one.
-		owner.alertDialog.dismiss();
+		dialog.dismiss();
 	}
 
 }

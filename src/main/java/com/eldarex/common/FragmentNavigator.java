@@ -277,15 +277,16 @@ public final class FragmentNavigator {
 		} else if (tag.equals(AppKeys.bookmarkDialogTag)) {
 			dialogFragment = new BookmarkDialogFragment();
 		}
-		if (dialogFragment != null)
+		if (dialogFragment != null) {
 			dialogFragment.show(
 					fragmentTransaction, tag);
-		dialogFragment.setArguments(bundle);
+			dialogFragment.setArguments(bundle);
+		}
 	}
 
 	/**
-	 * The dialog is kept in alertDialog, which DismissClickListener dismisses; a second call
-	 * replaces the field before the first dialog is closed.
+	 * The dialog is kept in alertDialog; a second call replaces the field before the first dialog
+	 * is closed, and DismissClickListener closes the dialog whose OK was clicked.
 	 */
 	public void showMessageDialog(FragmentActivity currentActivity,
 			String title, String message) {
@@ -310,7 +311,10 @@ public final class FragmentNavigator {
 		// The fragment is looked up in the same activity the transaction was started from.
 		Fragment fragToHide = findFragmentByTag(currentActivity, tag);
 
-		fragmentTransaction.hide(fragToHide);
+		// An unknown tag leaves the transaction empty.
+		if (fragToHide != null) {
+			fragmentTransaction.hide(fragToHide);
+		}
 
 		fragmentTransaction.commit();
 	}
