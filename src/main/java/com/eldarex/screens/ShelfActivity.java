@@ -252,7 +252,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	public final void onLoadFinished() {		
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
-			loginButton.setReadPermissions(Arrays.asList("user_friends, email"));
+			loginButton.setReadPermissions(Arrays.asList("user_friends", "email"));
 		}		
 		Session cSession = Session.getActiveSession();
 		// An open session fetches the profile directly. Otherwise the click starts login, and
@@ -440,7 +440,8 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 			settingsButton.setOnClickListener(null);
 		}
 		if(ProgressDialogs.progressDialog!= null ) {
-			// Clears the static dialog reference so it does not hold this activity's window.
+			// Closes the dialog and clears the static reference so it does not hold this activity's window.
+			ProgressDialogs.dismissProgress();
 			ProgressDialogs.progressDialog = null;
 	    }
 	}
