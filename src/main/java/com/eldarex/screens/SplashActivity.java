@@ -72,11 +72,14 @@ public class SplashActivity extends Activity {
             int len;
             // read returns -1 at end of stream, which ends the loop. Each write copies only the
             // bytes actually read.
-            while ((len = in.read(buf)) > 0) {
-           	 out.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) > 0) {
+               	 out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
     	}
 	}
    

@@ -2,6 +2,7 @@ package com.eldarex.uicomponents.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -93,7 +94,7 @@ public final class RestoreWinkFragment extends DialogFragment {
 			// The title view is looked up through the dialog's window, because the title is not
 			// part of this fragment's layout.
 			this.getDialog().getWindow().findViewById(android.R.id.title).setBackgroundResource(R.drawable.head_bitmap);
-			this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			this.getDialog().getWindow().setType(1024);
 			this.getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);            
 			

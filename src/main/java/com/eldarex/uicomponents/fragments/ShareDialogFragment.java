@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -200,14 +201,14 @@ public final class ShareDialogFragment extends DialogFragment {
 	                // The rest of the list is offered as initial intents
 	                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intentList.toArray(new Parcelable[] {}));
 	                // With three matches, the first becomes the chooser's target and the other two
-	                // become initial intents. With none, remove(0) throws and the catch returns
-	                // without showing anything.
+	                // become initial intents. With none, remove(0) throws and the catch logs it and
+	                // returns without showing anything.
 	                context.startActivity(chooserIntent);
 	                
 				}
 				
 			} catch (Exception e) {
-				new StringBuilder("Exception while sending image on").append(content).append(" ").append(e.getMessage());
+				Log.e("ShareDialogFragment", new StringBuilder("Exception while sending image on").append(content).append(" ").append(e.getMessage()).toString());
 			}
 		}
 	 
