@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 
 import com.eldarex.api.requests.ChangePasswordRequest;
 import com.eldarex.common.AppConstants;
@@ -33,6 +34,7 @@ public final class ChangePasswordTask extends AsyncTask {
 	String encryptedCombined = "";
 	String responseBody = "";
 	public Crypto cryptoUtils;
+	boolean encrypted;
 	JSONObject responseJson;
 	FragmentNavigator dialogManager;
 
@@ -55,6 +57,7 @@ public final class ChangePasswordTask extends AsyncTask {
 			encryptedSecond = Crypto.encrypt(encryptedSecond, encryptionKey, encryptionKey.getBytes());
 			encryptedThird = Crypto.encrypt(encryptedThird, encryptionKey, encryptionKey.getBytes());
 			encryptedCombined = Crypto.encrypt(encryptedCombined, encryptionKey, encryptionKey.getBytes());
+			encrypted = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,6 +112,7 @@ public final class ChangePasswordTask extends AsyncTask {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialogManager.showMessageDialog((FragmentActivity) context, "Warning", AppConstants.connectionErrorMessage);
 		}
 		super.onPostExecute(javaString);
 	}
@@ -123,7 +127,7 @@ public final class ChangePasswordTask extends AsyncTask {
 		ChangePasswordRequest request = new ChangePasswordRequest(AppConstants.changePasswordUrl,
 				encryptedFirst, encryptedSecond, encryptedThird, encryptedCombined,userId);
 		try {
-			responseBody = request.send();
+			responseBody = encrypted ? request.send() : null;
 		} catch (Exception e) {
 			ProgressDialogs.dismissProgress();
 			e.printStackTrace();

@@ -32,6 +32,7 @@ public final class DownloadBookTask extends AsyncTask {
     public Context context;
 
     public Crypto cipher;
+    boolean encrypted;
     private BookDatabase bookDatabase;
     IssueManager appUtils;
     FragmentNavigator alertHelper;
@@ -69,6 +70,7 @@ public final class DownloadBookTask extends AsyncTask {
             this.fileName = Crypto.encrypt(this.fileName, this.key, this.key.getBytes());
             this.language = Crypto.encrypt(this.language, this.key, this.key.getBytes());
             combined = Crypto.encrypt(combined, this.key, this.key.getBytes());
+            encrypted = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +81,7 @@ public final class DownloadBookTask extends AsyncTask {
     private Void downloadBook() {
         DownloadRequest requestSender = new DownloadRequest(AppConstants.DOWNLOAD_URL, userId, bookCode, fileName, language,
                 combined, serverKey, sessionToken, requestType);
-        response = requestSender.send();
+        response = encrypted ? requestSender.send() : AppConstants.ERROR_RESPONSE;
         cipher = new Crypto();
         AppConstants.isBusy = false;
         if (response.equals(AppConstants.ERROR_RESPONSE)) {
@@ -105,11 +107,14 @@ public final class DownloadBookTask extends AsyncTask {
                             outputStreamWriter = new OutputStreamWriter(fo);
                             outputStreamWriter.write(decoded);
                             outputStreamWriter.flush();
-                            outputStreamWriter.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (outputStreamWriter != null) {
+                                outputStreamWriter.close();
+                            }
                         }
 
                     }
@@ -120,6 +125,7 @@ public final class DownloadBookTask extends AsyncTask {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                publishProgress(new String[]{AppConstants.NETWORK_ERROR_MESSAGE});
             }
 
         } else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 
 import com.eldarex.data.requests.FeedbackRequest;
 import com.eldarex.callbacks.ActivityCallback2;
@@ -32,6 +33,7 @@ public final class FeedbackTask extends AsyncTask {
             packageName = "", title = "", message = "", combinedPayload = "", secretKey, comments = "";
 
     public Crypto cipher;
+    boolean encrypted;
     JSONObject responseJson;
 
     public FeedbackTask(Context context, String userId, String email, String osVersion, String phoneNumber,
@@ -116,8 +118,8 @@ public final class FeedbackTask extends AsyncTask {
         } else {
             this.secretKey = "";
         }
-        combinedPayload = userId + email + phoneNumber + countryCode + languageCode + appName + packageName
-                + title + message + deviceModel + appVersion + comments;
+        combinedPayload = this.userId + this.email + this.phoneNumber + this.countryCode + this.languageCode + this.appName
+                + this.packageName + this.title + this.message + this.deviceModel + this.appVersion + this.comments;
         cipher = new Crypto();
         try {
             this.userId = Crypto.encrypt(this.userId, this.secretKey,
@@ -146,6 +148,7 @@ public final class FeedbackTask extends AsyncTask {
                     this.secretKey.getBytes());
             combinedPayload = Crypto.encrypt(combinedPayload, this.secretKey,
                     this.secretKey.getBytes());
+            encrypted = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +164,7 @@ public final class FeedbackTask extends AsyncTask {
                 countryCode, languageCode, appName, packageName, title, message,
                 deviceModel, appVersion, comments, combinedPayload);
         try {
-            serverResponse = requestSender.send();
+            serverResponse = encrypted ? requestSender.send() : AppConstants.ERROR_RESPONSE;
         } catch (Exception e) {
             ProgressDialogs.dismissProgress();
             e.printStackTrace();
@@ -215,6 +218,7 @@ public final class FeedbackTask extends AsyncTask {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            alertHelper.showMessageDialog((FragmentActivity) context, "Warning", "Feedback Not Send");
         }
         super.onPostExecute(result);
     }

@@ -71,6 +71,7 @@ public final class ForgotPasswordTask extends AsyncTask {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(new String[]{AppConstants.connectionError});
 				}
 			}
 		} else {

@@ -44,6 +44,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 	String userName = "";
 	String userEmail = "";
 	public Crypto crypto;
+	boolean encrypted;
 	MagazineDatabase database;
 	String userPhone = "";
 	String requestParams = "";   
@@ -93,6 +94,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 			this.userPhone = Crypto.encrypt(this.userPhone, key, key.getBytes());
 			requestParams = Crypto.encrypt(requestParams, key, key.getBytes());
 			this.authToken = Crypto.encrypt(this.authToken, key, key.getBytes());
+			encrypted = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +105,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 	private Void syncData() {		
 		ApiRequest request = new ApiRequest(AppConstants.SYNC_ENDPOINT,deviceId,appVersion,osVersion,locale,userName,userEmail,requestParams,platform,appId,userPhone,authToken);
 		try{
-			response =  request.execute();
+			response =  encrypted ? request.execute() : AppConstants.ERROR_RESPONSE;
 
 		}catch (Exception e) {
 

@@ -101,6 +101,8 @@ public final class LoginTask extends AsyncTask {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogManager.showMessageDialog((FragmentActivity) context,
+							"Warning", "Login Failed");
 				}
 			}
 		} else {

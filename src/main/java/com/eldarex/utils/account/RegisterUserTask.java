@@ -84,6 +84,7 @@ public final class RegisterUserTask extends AsyncTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dialogHelper.showMessageDialog(activity, "Warning", "Network Problem.");
             }
         } else {
             dialogHelper.showMessageDialog(activity, "Warning", "Network Problem.");

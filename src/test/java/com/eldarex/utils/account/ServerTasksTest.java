@@ -4,6 +4,7 @@ import static com.eldarex.screens.ShelfRun.alert;
 import static com.eldarex.screens.ShelfRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -15,7 +16,9 @@ import com.eldarex.common.Subscription;
 import com.eldarex.screens.ShelfActivity;
 import com.eldarex.screens.ShelfRun;
 import com.eldarex.utils.database.MagazineDatabase;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import publisher.PublisherServer;
 
@@ -33,9 +42,36 @@ public class ServerTasksTest {
 
 	private final AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 
+	private HttpServer errorPage;
+
 	@Before
 	public void setUp() {
 		ShelfRun.reset();
+	}
+
+	@After
+	public void tearDown() {
+		if (errorPage != null) {
+			errorPage.stop(0);
+			PublisherServer.ensureStarted();
+		}
+	}
+
+	/** In the server's place, answers every request with an HTML error page; gives the paths asked for. */
+	private List<String> serverAnswersAnErrorPage() throws IOException {
+		PublisherServer.stop();
+		List<String> paths = new CopyOnWriteArrayList<String>();
+		byte[] page = "<html><body>Service Unavailable</body></html>".getBytes();
+		errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+				URI.create(AppConstants.SERVER_URL).getPort()), 0);
+		errorPage.createContext("/", exchange -> {
+			paths.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		errorPage.start();
+		return paths;
 	}
 
 	private static ShelfActivity shelf(boolean fromSplash) {
@@ -95,5 +131,24 @@ public class ServerTasksTest {
 		} finally {
 			PublisherServer.ensureStarted();
 		}
+	}
+
+	@Test
+	public void unreadableAnswerShowsTheConnectionWarning() throws IOException {
+		ShelfActivity shelf = shelf();
+		List<String> paths = serverAnswersAnErrorPage();
+		new ForgotPasswordTask(shelf, "reader@example.com", "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		waitFor("the warning", () -> alert().equals(AppConstants.connectionErrorMessage));
+		assertTrue(paths.contains(URI.create(AppConstants.forgotPasswordUrl).getPath()));
+	}
+
+	@Test
+	public void feedbackThatCannotBeEncryptedIsNotSent() throws IOException {
+		ShelfActivity shelf = shelf();
+		List<String> paths = serverAnswersAnErrorPage();
+		new FeedbackTask(shelf, "", "guest@example.com", "14", "", "IN", "en", "Reader", "com.wts.voicedata", "",
+				"Pages load slowly", "Phone", "1.0.0", "", "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		waitFor("the answer", () -> alert().equals("Feedback Not Send"));
+		assertFalse(paths.contains(URI.create(AppConstants.FEEDBACK_URL).getPath()));
 	}
 }
