@@ -29,6 +29,7 @@ public final class RestorePurchaseTask extends AsyncTask {
     IssueManager appUtils;
     String responseText = "", userId = "", email = "", deviceId = "", key = "", token = "", combined = "";
     public Crypto cipher;
+    boolean encrypted;
     JSONObject responseJson;
 
     public RestorePurchaseTask(Context context, String userId, String email, String deviceId, String token, String key) {
@@ -51,6 +52,7 @@ public final class RestorePurchaseTask extends AsyncTask {
             this.email = Crypto.encrypt(this.email, this.key, this.key.getBytes());
             this.deviceId = Crypto.encrypt(this.deviceId, this.key, this.key.getBytes());
             combined = Crypto.encrypt(combined, this.key, this.key.getBytes());
+            encrypted = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +65,7 @@ public final class RestorePurchaseTask extends AsyncTask {
     private String sendRestoreRequest() {
         RestoreRequest requestSender = new RestoreRequest(AppConstants.RESTORE_URL, userId, email, deviceId, combined, token);
         try {
-            responseText = requestSender.send();
+            responseText = encrypted ? requestSender.send() : AppConstants.ERROR_RESPONSE;
         } catch (Exception e) {
             ProgressDialogs.dismissProgress();
             e.printStackTrace();

@@ -27,6 +27,7 @@ public final class VerifyCodeTask extends AsyncTask {
     String response = "", code = "", appCode = "", codeAndKey = "", endpoint = "", apiKey = "", plainCode = "", encodedCode = "";
     public Crypto cipher;
     public String secretKey = "";
+    boolean encrypted;
     JSONObject responseJson;
     MagazineDatabase fileStore;
     AppPreferences userSession;
@@ -50,6 +51,7 @@ public final class VerifyCodeTask extends AsyncTask {
             appCode = Crypto.encrypt(appCode, this.secretKey,
                     this.secretKey.getBytes());
             codeAndKey = Crypto.encrypt(codeAndKey, this.secretKey, this.secretKey.getBytes());
+            encrypted = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +61,7 @@ public final class VerifyCodeTask extends AsyncTask {
 
     private Void verifyCode() {
         VerifyRequest requestSender = new VerifyRequest(AppConstants.VERIFY_URL, code, codeAndKey, endpoint, apiKey, appCode);
-        response = requestSender.send();
+        response = encrypted ? requestSender.send() : AppConstants.ERROR_RESPONSE;
         cipher = new Crypto();
         if (!response.equals(AppConstants.ERROR_RESPONSE)) {
             if (response != null) {
