@@ -267,6 +267,10 @@ public final class IssueManager {
         File root = new File(getIssuesDir(mContext));
         List<IssueItem> filesList = new ArrayList<IssueItem>();
         File[] files = root.listFiles();
+        // listFiles gives null while the issues directory does not exist yet: nothing is downloaded.
+        if (files == null) {
+            return filesList;
+        }
         // Sorting in reverse order is what sets the order of the returned list.
         Arrays.sort(files, Collections.reverseOrder());
         for (File file : files) {

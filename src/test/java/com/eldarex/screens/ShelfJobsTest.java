@@ -131,6 +131,9 @@ public class ShelfJobsTest {
 		logIn("trash@example.com", "trash123");
 		server.accounts.get("trash@example.com").owns.add("101");
 		ShelfActivity shelf = ShelfRun.shelf();
+		// nothing downloaded yet: the trash has nothing to show
+		settingsRow(shelf, 4);
+		assertFalse(AppConstants.refreshPending);
 		click(ShelfRun.item(shelf, "101").findViewById(R.id.iv_cover_page));
 		waitFor("the reader", () -> shadowOf(shelf).getNextStartedActivity() != null);
 		File issueDir = new File(IssueManager.getIssuesDir(app) + "101");
