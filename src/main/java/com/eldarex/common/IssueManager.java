@@ -551,10 +551,10 @@ public final class IssueManager {
     public final boolean deleteRecursively(File dir) {
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            // listFiles gives null for a plain file or on an I/O error. Then nothing is deleted
-            // and true is returned.
+            // listFiles gives null for a plain file or on an I/O error. Then only the final
+            // delete is tried.
             if (files == null) {
-                return true;
+                return dir.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {

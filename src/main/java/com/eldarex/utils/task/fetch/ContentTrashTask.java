@@ -72,7 +72,7 @@ public final class ContentTrashTask extends AsyncTask {
 			}
 		}
 
-		return null;
+		return result;
 	}
 
 	@Override
@@ -81,7 +81,9 @@ public final class ContentTrashTask extends AsyncTask {
 
 		int totalDownloadedIssues = IssueManager.listDownloadedIssues(context).size();
 		
-		magazineDatabase.deleteIssue(magazineDatabase.getIssue(magazineId));
+		if ((Boolean) result) {
+			magazineDatabase.deleteIssue(magazineDatabase.getIssue(magazineId));
+		}
 
 		if (totalDownloadedIssues != 0) {
 			fileStorage.sendTrashAnalytics(context,tracker);
