@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,14 +239,14 @@ public final class IssueManager {
      * file cannot be opened or read.
      */
     public static String readFile(String filePath) {
-        FileInputStream inStream;
+        InputStreamReader inStream;
         StringBuffer stringBuffer = new StringBuffer("");
         int byteread;
         try {
-            inStream = new FileInputStream(filePath);
-            byte[] buffer = new byte[1024];
+            inStream = new InputStreamReader(new FileInputStream(filePath));
+            char[] buffer = new char[1024];
             while ((byteread = inStream.read(buffer)) != -1) {
-                stringBuffer.append(new String(buffer, 0, byteread));
+                stringBuffer.append(buffer, 0, byteread);
             }
             inStream.close();
         } catch (FileNotFoundException e) {
