@@ -63,6 +63,7 @@ public final class MagazineDatabase {
         this.db = this.dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, param);
         int count = cursor.getCount();
+        cursor.close();
         db.close();
         return count > 0;
     }
@@ -73,7 +74,9 @@ public final class MagazineDatabase {
      */
     private boolean hasRowsKeepOpen(String query, String[] param) {
         Cursor cursor = this.db.rawQuery(query, param);
-        return cursor.getCount() > 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count > 0;
     }
 
     /**
@@ -624,6 +627,7 @@ public final class MagazineDatabase {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return setting;
     }
@@ -679,6 +683,7 @@ public final class MagazineDatabase {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return subscription;
     }
@@ -799,6 +804,7 @@ public final class MagazineDatabase {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return subscriptionList;
     }
