@@ -114,7 +114,9 @@ public final class PageDownloader extends AsyncTask {
 
 			final BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream stream = new FileInputStream(file);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 			width = o.outWidth;
 			o.inJustDecodeBounds = false;
 
@@ -126,8 +128,9 @@ public final class PageDownloader extends AsyncTask {
 				o2.inSampleSize = sampleSize;
 			}
 
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, o2);
+			stream = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(stream, null, o2);
+			stream.close();
 		} catch (final Exception e) {
 			bitmap = null;
 		}
@@ -194,8 +197,6 @@ public final class PageDownloader extends AsyncTask {
 						final int contentLength = conn.getContentLength();
 
 						if (contentLength != -1) {
-							out = new FileOutputStream(outFilePath);
-
 							in = conn.getInputStream();
 
 							f = new FileOutputStream(file);
@@ -203,19 +204,21 @@ public final class PageDownloader extends AsyncTask {
 							if (!StreamUtils.copyStream(in, f)) {
 								try {
 									f.close();
-									out.close();
+									in.close();
 								} catch (Exception ex) {
 								}
 								throw new IOException();
 							}
 
-							decodeSampledBitmap(file, sampleSize).compress(
-									Bitmap.CompressFormat.JPEG, 100, out);
-
 							f.flush();
 							f.close();
-							out.close();
 							in.close();
+
+							// the downsampled cover then replaces the downloaded file
+							final Bitmap cover = decodeSampledBitmap(file, sampleSize);
+							out = new FileOutputStream(outFilePath);
+							cover.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 
 							userSession.setBookmarkId("0");
 
