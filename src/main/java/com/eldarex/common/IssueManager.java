@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,14 +239,14 @@ public final class IssueManager {
      * file cannot be opened or read.
      */
     public static String readFile(String filePath) {
-        FileInputStream inStream;
+        InputStreamReader inStream;
         StringBuffer stringBuffer = new StringBuffer("");
         int byteread;
         try {
-            inStream = new FileInputStream(filePath);
-            byte[] buffer = new byte[1024];
+            inStream = new InputStreamReader(new FileInputStream(filePath));
+            char[] buffer = new char[1024];
             while ((byteread = inStream.read(buffer)) != -1) {
-                stringBuffer.append(new String(buffer, 0, byteread));
+                stringBuffer.append(buffer, 0, byteread);
             }
             inStream.close();
         } catch (FileNotFoundException e) {
@@ -267,6 +268,10 @@ public final class IssueManager {
         File root = new File(getIssuesDir(mContext));
         List<IssueItem> filesList = new ArrayList<IssueItem>();
         File[] files = root.listFiles();
+        // listFiles gives null while the issues directory does not exist yet: nothing is downloaded.
+        if (files == null) {
+            return filesList;
+        }
         // Sorting in reverse order is what sets the order of the returned list.
         Arrays.sort(files, Collections.reverseOrder());
         for (File file : files) {
@@ -547,10 +552,10 @@ public final class IssueManager {
     public final boolean deleteRecursively(File dir) {
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            // listFiles gives null for a plain file or on an I/O error. Then nothing is deleted
-            // and true is returned.
+            // listFiles gives null for a plain file or on an I/O error. Then only the final
+            // delete is tried.
             if (files == null) {
-                return true;
+                return dir.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
