@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Copies oldDirectory into newDirectory off the UI thread, then deletes oldDirectory on the UI
- * thread.
+ * thread once the copy has succeeded.
  */
 final class PreloadTask extends AsyncTask<Object, Object, Object> {
 
@@ -23,6 +23,7 @@ final class PreloadTask extends AsyncTask<Object, Object, Object> {
 			this.activity.copyRecursively(this.activity.oldDirectory, this.activity.newDirectory);
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			return exception.toString();
 		}
 		return null;
 	}
@@ -40,9 +41,11 @@ final class PreloadTask extends AsyncTask<Object, Object, Object> {
 	@SuppressLint("SdCardPath")
 	@Override
 	protected final void onPostExecute(Object result) {
-		// Always null, since loadData returns null.
+		// Null when the copy succeeded; after a failed copy the old directory is kept.
 		String value = (String) result;
-		this.activity.fileHelper.deleteRecursively(this.activity.oldDirectory);
+		if (value == null) {
+			this.activity.fileHelper.deleteRecursively(this.activity.oldDirectory);
+		}
 		super.onPostExecute(value);
 	}
 

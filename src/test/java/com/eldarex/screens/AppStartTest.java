@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The app's start as Android runs it: the launcher intent opens the splash, its timer opens the
@@ -56,5 +58,20 @@ public class AppStartTest {
 		assertEquals("2014", ((Button) shelf.findViewById(R.id.button_yearselector)).getText().toString());
 		assertEquals("[102, 101]", StringLists.cachedTitles.toString());
 		assertEquals("Latest Issue: 15 July 2014", panel.issueDateLabel.getText().toString());
+	}
+
+	/** An old storage folder whose copy fails (its file "Issues" meets the new storage's folder) is kept. */
+	@Test
+	public void oldFolderIsKeptWhenItsCopyFails() throws Exception {
+		ShelfRun.reset();
+		Context app = RuntimeEnvironment.getApplication();
+		File old = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_old_directory) + "/Issues");
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), "saved".getBytes());
+		new File(IssueManager.getIssuesDir(app)).mkdirs();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		ShelfRun.waitFor("the splash timer", () -> shadowOf(splash).getNextStartedActivity() != null);
+		assertTrue(old.exists());
 	}
 }
