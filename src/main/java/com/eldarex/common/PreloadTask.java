@@ -77,7 +77,9 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
     }
 
     protected final void onPostExecute(final Void results) {
-        // Same navigation rule as onCancelled.
+        // Same cleanup and navigation rule as onCancelled.
+        PdfPagerAdapter.trimScheduled = false;
+        ProgressDialogs.dismissProgress();
         if (AppConstants.issueOpened && returnToShelf) {
             opener.reader.hideControls();
         } else {

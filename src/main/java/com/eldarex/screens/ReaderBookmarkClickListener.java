@@ -30,10 +30,13 @@ final class ReaderBookmarkClickListener implements  View.OnClickListener{
 			}			
 			activity.bookmarked = false; 		
 		} else {
-			// The bookmark dialog opens only once the current page file exists. The reader panel
-			// is used without a null check here.
+			// The bookmark dialog opens only once the current page file exists. Without the reader
+			// panel there is no page to check, so the tap does nothing.
 			ReaderPanel readerPanel = (ReaderPanel) 
 					activity.fragmentHelper.findFragmentByTag(activity, AppKeys.READER_PANEL);
+			if(readerPanel==null){
+				return;
+			}
 			int pageIndex = readerPanel.pageIndexer.getCurrentIndex();
 			if(IssueManager.isExistingPath(readerPanel.pageNames.getPageName(pageIndex))) {
 				Bundle dialogArgs = new Bundle();

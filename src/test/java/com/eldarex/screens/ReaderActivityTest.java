@@ -24,6 +24,8 @@ import android.widget.ListView;
 
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppKeys;
+import com.eldarex.common.IssueManager;
+import com.eldarex.common.ProgressDialogs;
 import com.eldarex.uicomponents.dialog.ThumbReaderFragment;
 import com.eldarex.uicomponents.pdfreader.PageCache;
 import com.eldarex.uicomponents.views.InfoFragment;
@@ -39,10 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
@@ -93,6 +98,16 @@ public class ReaderActivityTest {
 		assertEquals("2/2", reader.pageNoView.getText().toString());
 	}
 
+	/** A broken page file left from before costs only its thumbnail: the download goes on to the next page. */
+	@Test
+	public void brokenPageFileDoesNotStopTheDownload() throws Exception {
+		File page = new File(IssueManager.getIssuesDir(RuntimeEnvironment.getApplication()) + "101/Pdf/page1.pdf");
+		page.getParentFile().mkdirs();
+		Files.write(page.toPath(), "broken".getBytes());
+		ReaderActivity reader = openOwnedIssue();
+		assertTrue(new File(IssueManager.getIssuesDir(reader) + "101/Pdf/page2.pdf").exists());
+	}
+
 	@Test
 	public void bookmarkIsSavedListedAndRemoved() {
 		ReaderActivity reader = openOwnedIssue();
@@ -139,7 +154,13 @@ public class ReaderActivityTest {
 		ReaderActivity reader = openOwnedIssue();
 		tapPage(reader, true);
 		WebViewFragment web = (WebViewFragment) reader.fragmentHelper.findFragmentByTag(reader, AppKeys.webViewTag);
-		assertEquals("https://example.com/issue101", shadowOf((android.webkit.WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+		android.webkit.WebView page = (android.webkit.WebView) web.getView().findViewById(R.id.webView);
+		assertEquals("https://example.com/issue101", shadowOf(page).getLastLoadedUrl());
+		// Leaving the reader for a while and coming back runs the page again.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reader);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(reader);
+		idle();
+		assertTrue(shadowOf(page).wasOnResumeCalled());
 		web.getView().findViewById(R.id.b_webview_button_close).performClick();
 		idle();
 		assertNull(reader.fragmentHelper.findFragmentByTag(reader, AppKeys.webViewTag));
@@ -153,7 +174,7 @@ public class ReaderActivityTest {
 	}
 
 	@Test
-	public void previewShowsPageLabelAndThumbnails() {
+	public void previewShowsPageLabelAndThumbnails() throws Exception {
 		ReaderActivity reader = openPreview();
 		assertEquals("1/2", reader.pageNoView.getText().toString());
 		ViewGroup strip = (ViewGroup) ThumbReaderFragment.thumbList.getChildAt(0);
@@ -165,9 +186,14 @@ public class ReaderActivityTest {
 		assertEquals(1, shown.getInt("current_page"));
 		reader.closeButton.performClick();
 		assertTrue(leftForShelf(reader));
+		// A preview file that can't be read opens a reader without pages, which still closes.
+		Files.write(new File(IssueManager.getPreviewsDir(reader) + "102/preview.pdf").toPath(), "broken".getBytes());
+		ReaderActivity broken = Robolectric.buildActivity(ReaderActivity.class, reader.getIntent()).setup().get();
+		broken.closeButton.performClick();
+		assertTrue(leftForShelf(broken));
 	}
 
-	/** Close leaves by the current action: from the reader after releasing its pages, from a purchase without the preview. */
+	/** Close leaves by the current action: from the reader after releasing its pages and closing its wait dialog, from a purchase without the preview. */
 	@Test
 	public void closeLeavesByTheCurrentAction() {
 		AppConstants.currentAction = AppConstants.ACTION_READER;
@@ -177,6 +203,7 @@ public class ReaderActivityTest {
 		waitFor(() -> reader.isFinishing());
 		assertTrue(leftForShelf(reader));
 		assertTrue(PageCache.magazines.isEmpty());
+		assertFalse(ProgressDialogs.progressDialog.isShowing());
 		AppConstants.currentAction = AppConstants.ACTION_PURCHASE;
 		ReaderActivity preview = openPreview();
 		assertNotNull(preview.fragmentHelper.findFragmentByTag(preview, AppKeys.previewTag));

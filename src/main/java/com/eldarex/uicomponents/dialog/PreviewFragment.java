@@ -79,6 +79,8 @@ public final class PreviewFragment extends Fragment {
         // ".../12/preview.pdf" gives "preview.pdf".
         String name = lastSlashIndex == -1 ? path : path.substring(lastSlashIndex + 1);
         fileName = new String(name);
+        // A new list for each load, so a recreated view does not list the pages twice.
+        thumbPaths = new ArrayList<String>();
 
         try {
             magazine = new Magazine(path);
@@ -160,20 +162,20 @@ public final class PreviewFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            // The pager and container exist only when the PDF loaded.
+            // The pager, container and page label exist only when the PDF loaded.
             pager = new PreviewPagerView(this, activity);
             pager.setAdapter(new PageAdapter(activity, magazine));
             this.container = new FrameLayout(activity);
             this.container.addView(pager);
+            scrollToPage(currentPage);
+            host.setAuthor(String.valueOf(currentPage + 1) + "/" + magazine.getPageCount());
         }
-        scrollToPage(currentPage);
-        host.setAuthor(String.valueOf(currentPage + 1) + "/" + magazine.getPageCount());
         host.setTitle(IssueManager.formatDate(magazineData.getDate()));
         AppConstants.previewPage = AppConstants.defaultPage;
 
         // onSaveInstanceState always stores true, so the thumbnail strip is shown from here only
-        // on first creation, never after a restore.
-        if (!landscape) {
+        // on first creation, never after a restore, and only when the PDF loaded.
+        if (!landscape && magazine != null) {
             router.showContentFragment((FragmentActivity) activity, AppKeys.thumbReaderKey);
         }
 

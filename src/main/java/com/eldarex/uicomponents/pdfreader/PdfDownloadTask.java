@@ -417,7 +417,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	    	b.recycle();
 		} catch (Exception e) { 
 		}finally{
-			magazine.release();
+			if(magazine!=null) magazine.release();
 		}
 	}
 	

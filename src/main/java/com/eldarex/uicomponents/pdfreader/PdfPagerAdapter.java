@@ -256,7 +256,8 @@ public final class PdfPagerAdapter extends PagerAdapter {
 		Views.currentScale=1.0f;
 		
 		pdfPath=IssueManager.getIssuesDir(context)+storageHelper.getLastOpened()+"/Pdf/"+pagePaths.get(index);
-		if(IssueManager.isExistingPath(pdfPath)){
+		// A page file that can't be opened gets the cover, as a missing one does.
+		if(IssueManager.isExistingPath(pdfPath)&&openMagazine(index)!=null){
 			try {
 				magazine=openMagazine(index);
 				magazine.load();
@@ -283,7 +284,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 			((ViewPager) container).addView(pageView);
 			return pageView;		
 		}else{
-			// page not found, create new page cover
+			// page not found or not readable, create new page cover
 			downloadingCover = (View) readerActivity.getLayoutInflater().inflate(R.layout.fragment_reader_downloading_cover, container, false);
 			if(IssueManager.isExistingPath(pdfPath)){
 				downloadingCover.setTag(new Integer(index));

@@ -120,7 +120,8 @@ public final class WebViewFragment extends Fragment {
             // An empty video_html means the url had no separator, so it is loaded as a normal
             // page.
             if (!video_html.isEmpty()) {
-                webView.loadData(video_html, "text/html; charset=UTF-8", null);
+                // With a base URL the page is read as given, so the '#' of its colour does not cut it.
+                webView.loadDataWithBaseURL(null, video_html, "text/html", "UTF-8", null);
             } else {
                 webView.loadUrl(url);
             }
@@ -171,6 +172,15 @@ public final class WebViewFragment extends Fragment {
         // webView is only set in onCreateView, so it is null if no view was ever created.
         if (webView != null) {
             webView.onPause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Undoes the pause from onPause.
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
