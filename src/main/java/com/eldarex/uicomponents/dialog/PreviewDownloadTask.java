@@ -82,12 +82,19 @@ public final class PreviewDownloadTask extends AsyncTask<Object, Void, Void> {
             // 50 is only the initial capacity. The buffer grows as bytes are appended.
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
-            while ((current = bufferinstream.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bufferinstream.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bufferinstream.close();
             }
             FileOutputStream outstream = new FileOutputStream(pdfFile);
-            outstream.write(baf.toByteArray());
-            outstream.close();
+            try {
+                outstream.write(baf.toByteArray());
+            } finally {
+                outstream.close();
+            }
         } catch (Exception e) {
         }
 

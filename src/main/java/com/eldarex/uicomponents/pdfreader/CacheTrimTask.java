@@ -45,7 +45,7 @@ final class CacheTrimTask extends AsyncTask<Integer, String, Void> {
 						PageCache.magazines.remove(i);
 					}
 					continue;
-				}else if(currentPage+1==PdfPagerAdapter.pagePaths.size()+1){
+				}else if(currentPage+1==PdfPagerAdapter.pagePaths.size()){
 					if(i.intValue()!=currentPage&&i.intValue()!=currentPage-1){
 						PageCache.magazines.get(i).release();
 						PageCache.magazines.remove(i);

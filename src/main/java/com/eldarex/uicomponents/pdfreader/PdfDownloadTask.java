@@ -405,6 +405,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 		    	
 		    	FileOutputStream baos = new FileOutputStream(f3);
 		    	b2.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+		    	baos.close();
 		    	
 		    	b2.recycle();
 		    	

@@ -33,13 +33,13 @@ public class CacheTrimTaskTest {
 		return new TreeSet<Integer>(PageCache.magazines.keySet());
 	}
 
-	/** The cache keeps the shown page and two pages either side; on the first page, it and the next. */
+	/** The cache keeps the shown page and its neighbour: on the last page (page 1 of two) the one before, on the first page the next. */
 	@Test
 	public void trimKeepsThePagesAroundTheShownOne() throws Exception {
 		PageCache.magazines = null;
 		ReaderActivity reader = ReaderTestSupport.openOwnedIssue();
 		ReaderPanel panel = (ReaderPanel) reader.getSupportFragmentManager().findFragmentByTag(AppKeys.readerTag);
-		assertEquals(new TreeSet<Integer>(Arrays.asList(0, 1, 2, 3)), trim(panel, 1));
+		assertEquals(new TreeSet<Integer>(Arrays.asList(0, 1)), trim(panel, 1));
 		assertEquals(new TreeSet<Integer>(Arrays.asList(0, 1)), trim(panel, 0));
 	}
 }
