@@ -405,6 +405,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 		    	
 		    	FileOutputStream baos = new FileOutputStream(f3);
 		    	b2.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+		    	baos.close();
 		    	
 		    	b2.recycle();
 		    	
@@ -417,7 +418,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	    	b.recycle();
 		} catch (Exception e) { 
 		}finally{
-			magazine.release();
+			if(magazine!=null) magazine.release();
 		}
 	}
 	
