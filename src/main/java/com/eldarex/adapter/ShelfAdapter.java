@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppPreferences;
 import com.eldarex.common.CoverLoader;
@@ -74,7 +74,7 @@ public final class ShelfAdapter extends BaseAdapter {
 	/**
 	 * Used by Google Analytics
 	 */
-	public p analytics;
+	public EasyTracker analytics;
 
 	Activity activity;
 	
@@ -128,7 +128,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		fileUtil = new IssueManager();
 		loadingDialog = new ProgressDialogs();
 		tracker = new IssueItem();
-		analytics = p.a(context);
+		analytics = EasyTracker.getInstance(context);
 		shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
 		
 		coverViews = new HashMap<Integer, ImageView>();

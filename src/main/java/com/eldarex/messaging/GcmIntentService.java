@@ -51,7 +51,7 @@ public class GcmIntentService extends GcmListenerService {
 	 * before anything is shown.
 	 */
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onMessageReceived(String from, Bundle bundle) {
 		String pushtype = bundle.getString("push_type");
 		for (String key : bundle.keySet()) {
 			String extraValue = "\"" + bundle.get(key) + "\"";

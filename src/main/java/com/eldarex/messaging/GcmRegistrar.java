@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.eldarex.utils.account.VerifyCodeTask;
 
 /**
@@ -17,7 +18,7 @@ public final class GcmRegistrar {
 
 	 
 
-	static com.google.android.gms.gcm.c gcm;
+	static GoogleCloudMessaging gcm;
 
 	 
 
@@ -32,8 +33,8 @@ public final class GcmRegistrar {
 		boolean checkPlayService = checkPlayService(context);
 		if (checkPlayService) {
 
-			gcm = com.google.android.gms.gcm.c
-					.a(context);
+			gcm = GoogleCloudMessaging
+					.getInstance(context);
 			registrationId = getStoredRegistrationId(context);
 			// Empty means no id is stored, or it was stored under another app version.
 			// Registration then runs on the thread pool, off the UI thread.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.FontLoader;
 import com.wts.voicedata.R;
@@ -86,12 +86,12 @@ public class NotificationDialogActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop, so start and stop calls stay balanced.
-		p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

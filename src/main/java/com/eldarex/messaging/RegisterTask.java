@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.google.android.gms.iid.InstanceID;
 import com.wts.voicedata.R;
 
 import java.io.IOException;
@@ -25,8 +26,8 @@ final class RegisterTask extends AsyncTask {
 		String msg;
 		try {
 			String APP_GCM_ID = context.getString(R.string.app_gcm_id);
-			GcmRegistrar.registrationId = com.google.android.gms.iid.a_2
-					.b(context).a(APP_GCM_ID, "GCM");
+			GcmRegistrar.registrationId = InstanceID
+					.getInstance(context).getToken(APP_GCM_ID, "GCM");
 			msg = "Device registered, registration ID="
 					+ GcmRegistrar.registrationId;
 			System.out.println("MessagingTools.doInBackground Device registered");

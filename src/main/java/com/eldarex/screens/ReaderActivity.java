@@ -1,6 +1,5 @@
 package com.eldarex.screens;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.callbacks.ActivityCallback2;
 import com.eldarex.callbacks.ReaderControls;
 import com.eldarex.common.AppConstants;
@@ -289,7 +288,7 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         contentHelper = new AppPreferences(this);
         fragmentHelper = new FragmentNavigator();
         issueManager = new IssueManager();
-        tracker = p.a((Context) this);
+        tracker = EasyTracker.getInstance(this);
         utilsHelper = new MagazineDatabase(this);
         instance = this;
         sessionHelper = new ProgressDialogs();
@@ -472,20 +471,20 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         super.onSaveInstanceState(outState);
     }
 
-    public p tracker;
+    public EasyTracker tracker;
 
     @Override
     public void onStart() {
         super.onStart();
         // Report the activity start to analytics
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Report the activity stop to analytics
-        p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     /**

@@ -22,7 +22,8 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.LoginButton;
-import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppInfo;
 import com.eldarex.common.AppKeys;
@@ -55,7 +56,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	//Core Objects Declaration
 	BookmarkPanel bookmarkPanel;
 	ProgressDialogs userAccount;
-	public com.google.analytics.tracking.android.p tracker;
+	public EasyTracker tracker;
 	FragmentNavigator fragmentManager;
 	private MagazineDatabase dataStore;
     private IssueManager fileHelper;
@@ -124,9 +125,9 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	public final void onLoginSuccess(String username, String password) {
 		// The analytics label falls back to the device id while no username is stored.
 		if(preferences.getUsername().equals("")) {
-			tracker.a(au.a(getResources().getString(R.string.app_analytics_category), "User Login", preferences.getDeviceId2()).a());
+			tracker.send(MapBuilder.createEvent(getResources().getString(R.string.app_analytics_category), "User Login", preferences.getDeviceId2(), null).build());
 		} else {
-			tracker.a(au.a(getResources().getString(R.string.app_analytics_category), "User Login", preferences.getUsername()).a());
+			tracker.send(MapBuilder.createEvent(getResources().getString(R.string.app_analytics_category), "User Login", preferences.getUsername(), null).build());
 		}
 		// Credentials are only written while the remember flag is off.
 		if(!preferences.isRemembered()) {
@@ -313,9 +314,9 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 fragmentManager = new FragmentNavigator();
 	 userAccount = new ProgressDialogs();
 	 dataStore = new MagazineDatabase(ShelfActivity.this);	 
-	 tracker = com.google.analytics.tracking.android.p.a((Context) this);
-	 tracker.a("&cd", "SHELF SCREEN");
-	 tracker.a(au.b().a());
+	 tracker = EasyTracker.getInstance(this);
+	 tracker.set("&cd", "SHELF SCREEN");
+	 tracker.send(MapBuilder.createAppView().build());
 	 fileHelper = new IssueManager();
 	 preferences = new AppPreferences(this); 
 	 
@@ -478,12 +479,12 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	public void onStart() {
 	   super.onStart();
 	   // Paired with the tracker call in onStop.
-	   com.google.analytics.tracking.android.p.a((Context) this).a(this);
+	   EasyTracker.getInstance(this).activityStart(this);
 	}
 	
 	@Override 
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.eldarex.screens;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,7 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppPreferences;
 import com.eldarex.common.IssueManager;
@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 	SplashHandler delayHandler;
 	IssueManager fileHelper;
 	public AppPreferences preferences;
-	com.google.analytics.tracking.android.p tracker;
+	EasyTracker tracker;
 	
 	//UI Components Declaration
 	ImageView splashView;
@@ -108,9 +108,9 @@ public class SplashActivity extends Activity {
 		delayHandler = new SplashHandler(SplashActivity.this);
 	
 		//Load Analytics Tracker
-		tracker = com.google.analytics.tracking.android.p.a((Context) this);
-    	tracker.a("&cd", "SPLASH SCREEN");
-    	tracker.a(au.b().a());	
+		tracker = EasyTracker.getInstance(this);
+    	tracker.set("&cd", "SPLASH SCREEN");
+    	tracker.send(MapBuilder.createAppView().build());	
 		
 		//Define old and new directory paths
 		newDirPath = IssueManager.getDownloadsDir(getApplicationContext());
@@ -174,12 +174,12 @@ public class SplashActivity extends Activity {
 	@Override 
 	public void onStart() {
 	   super.onStart();
-	   com.google.analytics.tracking.android.p.a((Context) this).a(this);
+	   EasyTracker.getInstance(this).activityStart(this);
 	}
 	
 	@Override 
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

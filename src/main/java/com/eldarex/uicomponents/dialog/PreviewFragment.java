@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.callbacks.ReaderControls;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppKeys;
@@ -66,7 +66,7 @@ public final class PreviewFragment extends Fragment {
 
     boolean landscape = false;
 
-    public p tracker;
+    public EasyTracker tracker;
 
     /**
      * Renders each page at full size, scales it to 120x160 and saves it as JPEG quality 40 under
@@ -137,7 +137,7 @@ public final class PreviewFragment extends Fragment {
         storage = new IssueManager();
         router = new FragmentNavigator();
         this.thumbPaths = new ArrayList<String>();
-        tracker = p.a(act);
+        tracker = EasyTracker.getInstance(act);
         super.onAttach(act);
     }
 
@@ -181,16 +181,16 @@ public final class PreviewFragment extends Fragment {
 
         // The device id is used in place of the username when none is stored.
         if (prefs.getUsername().equals("")) {
-            tracker.a(au.a(getActivity().getResources().getString(R.string.app_analytics_category),
-                    "Reading Preview of Magazine " + magazineData.getDate(), prefs.getDeviceId2()).a());
+            tracker.send(MapBuilder.createEvent(getActivity().getResources().getString(R.string.app_analytics_category),
+                    "Reading Preview of Magazine " + magazineData.getDate(), prefs.getDeviceId2(), null).build());
         } else {
-            tracker.a(au.a(getActivity().getResources().getString(R.string.app_analytics_category),
-                    "Reading Preview of Magazine " + magazineData.getDate(), prefs.getUsername()).a());
+            tracker.send(MapBuilder.createEvent(getActivity().getResources().getString(R.string.app_analytics_category),
+                    "Reading Preview of Magazine " + magazineData.getDate(), prefs.getUsername(), null).build());
 
         }
 
-        tracker.a("&cd", "PREVIEW SCREEN");
-        tracker.a(au.b().a());
+        tracker.set("&cd", "PREVIEW SCREEN");
+        tracker.send(MapBuilder.createAppView().build());
 
         return this.container;
     }

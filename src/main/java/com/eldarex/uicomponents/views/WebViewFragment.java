@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.callbacks.ReaderControls;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppPreferences;
@@ -52,14 +52,14 @@ public final class WebViewFragment extends Fragment {
 
     TextView titleView;
 
-    public p tracker;
+    public EasyTracker tracker;
 
     @Override
     public final void onAttach(final Activity activity) {
         prefs = new AppPreferences(activity);
         storage = new IssueManager();
         router = new FragmentNavigator();
-        tracker = p.a(activity);
+        tracker = EasyTracker.getInstance(activity);
         // The hosting activity must implement ReaderControls, or this cast throws
         // ClassCastException.
         host = (ReaderControls) activity;
@@ -146,8 +146,8 @@ public final class WebViewFragment extends Fragment {
 
         // Google Analytics Data
 
-        tracker.a("&cd", "ABOUT US SCREEN");
-        tracker.a(au.b().a());
+        tracker.set("&cd", "ABOUT US SCREEN");
+        tracker.send(MapBuilder.createAppView().build());
 
         return rootView;
     }

@@ -1,12 +1,11 @@
 package com.eldarex.utils.account;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.data.requests.RegisterRequest;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppKeys;
@@ -19,7 +18,7 @@ import com.wts.voicedata.R;
 import org.json.JSONObject;
 
 public final class RegisterUserTask extends AsyncTask {
-    p tracker;
+    EasyTracker tracker;
     IssueManager appUtils;
     String userName = "", password = "", email = "", country = "", language = "", accountType = "", responseText = "", appCategory = "";
     FragmentActivity activity;
@@ -39,7 +38,7 @@ public final class RegisterUserTask extends AsyncTask {
         activity = appActivity;
         dialogHelper = new FragmentNavigator();
         appUtils = new IssueManager();
-        tracker = p.a((Context) activity);
+        tracker = EasyTracker.getInstance(activity);
         progressHelper = new ProgressDialogs();
         userSession = new AppPreferences(activity);
         appCategory = activity.getResources().getString(R.string.app_analytics_category);
@@ -67,9 +66,9 @@ public final class RegisterUserTask extends AsyncTask {
                 if (responseJson.getString("code").equals("UR100")) {
                     Toast.makeText(activity, responseJson.getString("msg").toString(), Toast.LENGTH_SHORT).show();
                     if (userSession.getUsername().equals("")) {
-                        tracker.a(au.a(appCategory, "User Registration", userSession.getDeviceId2()).a());
+                        tracker.send(MapBuilder.createEvent(appCategory, "User Registration", userSession.getDeviceId2(), null).build());
                     } else {
-                        tracker.a(au.a(appCategory, "User Registration", userSession.getUsername()).a());
+                        tracker.send(MapBuilder.createEvent(appCategory, "User Registration", userSession.getUsername(), null).build());
                     }
                     ProgressDialogs.showProgress(activity);
                     if (IssueManager.isNetworkConnected(activity)) {

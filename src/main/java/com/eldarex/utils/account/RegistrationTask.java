@@ -1,10 +1,9 @@
 package com.eldarex.utils.account;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.api.requests.RegistrationRequest;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppKeys;
@@ -36,7 +35,7 @@ public final class RegistrationTask extends AsyncTask {
 	String passwordHash = "";
 	String responseText = "";
 	IssueManager fileStorage;
-	p tracker;
+	EasyTracker tracker;
 
 	public RegistrationTask(final FragmentActivity context, final String dateOfBirth, String fullName, String mobileNumber, String emailAddress,
 			String remoteVersion, String languageCode) {
@@ -55,7 +54,7 @@ public final class RegistrationTask extends AsyncTask {
 		userSession = new AppPreferences(context);
 		hostCallback = (ActivityCallback2) context;
 		loadingIndicator = new ProgressDialogs();
-		tracker = p.a((Context) context);
+		tracker = EasyTracker.getInstance(context);
 	}
 
 	@Override

@@ -9,6 +9,10 @@ public class MapBuilder {
         return new MapBuilder();
     }
 
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        return new MapBuilder();
+    }
+
     public Map<String, String> build() {
         return new HashMap<>();
     }

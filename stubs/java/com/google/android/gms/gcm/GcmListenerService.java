@@ -1,4 +1,4 @@
-// Stand-in for Play services' GcmListenerService: hands the extras of each start intent (a push message) to a(Bundle).
+// Stand-in for Play services' GcmListenerService: hands the extras of each start intent (a push message) to onMessageReceived.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -8,13 +8,13 @@ import android.os.IBinder;
 
 public abstract class GcmListenerService extends Service {
     /** Receives one push message. */
-    public abstract void a(Bundle data);
+    public abstract void onMessageReceived(String from, Bundle data);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle data = intent == null ? null : intent.getExtras();
         if (data != null) {
-            a(data);
+            onMessageReceived(data.getString("from"), data);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -3,8 +3,8 @@ package com.eldarex.utils.task.fetch;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eldarex.common.AppConstants;
 import com.eldarex.common.AppPreferences;
 import com.eldarex.common.IssueManager;
@@ -17,7 +17,7 @@ import java.io.File;
 public final class ContentTrashTask extends AsyncTask {
 	
 	ProgressDialogs loadingIndicator;
-	p tracker;
+	EasyTracker tracker;
 	String analyticsCategory = "";
 	
 	AppPreferences userSession;
@@ -32,7 +32,7 @@ public final class ContentTrashTask extends AsyncTask {
 		magazineDatabase = new MagazineDatabase(context);
 		loadingIndicator = new ProgressDialogs();
 		userSession = new AppPreferences(context);
-		tracker = p.a(context);
+		tracker = EasyTracker.getInstance(context);
 		analyticsCategory = context.getResources().getString(R.string.app_analytics_category);
 	}
 
@@ -63,11 +63,11 @@ public final class ContentTrashTask extends AsyncTask {
 			if(result){
 				
 				if(userSession.getUsername().equals("")){
-					tracker.a(
-							au.a(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getDeviceId2()).a());
+					tracker.send(
+							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getDeviceId2(), null).build());
 				} else {
-					tracker.a(
-							au.a(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getUsername()).a());
+					tracker.send(
+							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getUsername(), null).build());
 				}
 			}
 		}
