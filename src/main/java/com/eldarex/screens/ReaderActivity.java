@@ -211,8 +211,8 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         // purchase modes it returns to the shelf and finishes this activity.
         if (AppConstants.currentAction.equals(AppConstants.ACTION_READER)) {
             ReaderPanel panel = (ReaderPanel) fragmentHelper.findFragmentByTag(this, AppKeys.readerTag);
-            if (panel != null && panel.pageHost != null && panel.pageHost.getItem() != null) {
-                PdfPagerAdapter adapter = (PdfPagerAdapter) panel.pageHost.getItem();
+            if (panel != null && panel.viewer != null && panel.viewer.getAdapter() != null) {
+                PdfPagerAdapter adapter = (PdfPagerAdapter) panel.viewer.getAdapter();
                 boolean ret = IssueManager.isExistingPath(adapter.pdfPath);
                 if (!ret) {
                     panel.bottomBar.setVisibility(View.GONE);

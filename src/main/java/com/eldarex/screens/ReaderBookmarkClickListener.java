@@ -37,8 +37,8 @@ final class ReaderBookmarkClickListener implements  View.OnClickListener{
 			if(readerPanel==null){
 				return;
 			}
-			int pageIndex = readerPanel.pageIndexer.getCurrentIndex();
-			if(IssueManager.isExistingPath(readerPanel.pageNames.getPageName(pageIndex))) {
+			int pageIndex = readerPanel.viewer.getCurrentItem();
+			if(IssueManager.isExistingPath(readerPanel.viewer.getPagePath(pageIndex))) {
 				Bundle dialogArgs = new Bundle();
 				// A null pager means no dialog is shown.
 				if(activity.pager != null) {

@@ -125,7 +125,7 @@ public class ReaderActivityTest {
 		assertTrue(database.getBookmarksByTargetAndFolder("reader@example.com", "101").isEmpty());
 		assertEquals(0, panel(reader).bottomBar.getChildCount());
 		// A page still downloading can't be bookmarked.
-		new File(panel(reader).pageNames.getPageName(0)).delete();
+		new File(panel(reader).viewer.getPagePath(0)).delete();
 		ReaderActivity.bookmarkIcon.performClick();
 		assertEquals("Downloading in progress", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}

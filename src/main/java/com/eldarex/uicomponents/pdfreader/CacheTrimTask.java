@@ -37,7 +37,7 @@ final class CacheTrimTask extends AsyncTask<Integer, String, Void> {
 		
 		ReaderPanel readerFragment = (ReaderPanel) adapter.fragmentHelper.findFragmentByTag((FragmentActivity) adapter.context, AppKeys.readerFragmentTag);
 		if(readerFragment!=null&&readerFragment.viewer!=null){
-			int currentPage = readerFragment.viewer.getCurrentPage();
+			int currentPage = readerFragment.viewer.getCurrentItem();
 			for(Integer i:((AbstractMap<Integer, Magazine>) PageCache.magazines).keySet()){
 				if(currentPage-1==-1){
 					if(i.intValue()!=currentPage&&i.intValue()!=currentPage+1){

@@ -2,7 +2,6 @@ package com.eldarex.uicomponents.pdfreader;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.eldarex.common.AppKeys;
@@ -11,8 +10,7 @@ import com.eldarex.common.IssueManager;
 import com.eldarex.uicomponents.views.ThumbnailFragment;
 
 /**
- * The reader's page pager. ReaderPanel hands it out as its viewer, page host, page indexer and
- * page names.
+ * The reader's page pager, ReaderPanel's viewer.
  */
 public final class NonSwipeableViewPager extends ViewPager {
 
@@ -24,26 +22,10 @@ public final class NonSwipeableViewPager extends ViewPager {
 		return getAdapter() == null ? 0 : getAdapter().getCount();
 	}
 
-	public NonSwipeableViewPager getPager() {
-		return this;
-	}
-
-	public PagerAdapter getItem() {
-		return getAdapter();
-	}
-
-	public int getCurrentPage() {
-		return getCurrentItem();
-	}
-
-	public int getCurrentIndex() {
-		return getCurrentItem();
-	}
-
 	/**
 	 * Path of the PDF file of a page.
 	 */
-	public String getPageName(int index) {
+	public String getPagePath(int index) {
 		return IssueManager.getIssuesDir(getContext()) + new AppPreferences(getContext()).getLastOpened()
 				+ "/Pdf/" + PdfPagerAdapter.pagePaths.get(index);
 	}

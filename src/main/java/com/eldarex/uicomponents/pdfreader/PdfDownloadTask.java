@@ -446,7 +446,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
     		
     		
 			if(pagerFragment!=null){
-				pagerFragment.viewer.getPager().refresh();
+				pagerFragment.viewer.refresh();
 			}
 			
 			int page=-1;

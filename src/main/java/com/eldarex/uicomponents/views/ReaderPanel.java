@@ -30,9 +30,6 @@ import java.util.List;
 public final class ReaderPanel extends Fragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 	public NonSwipeableViewPager viewer;
-	public NonSwipeableViewPager pageHost;
-	public NonSwipeableViewPager pageIndexer;
-	public NonSwipeableViewPager pageNames;
 	public PdfPagerAdapter pageAdapter;
 	public LinearLayout bottomBar;
 	ReaderActivity reader;
@@ -45,7 +42,7 @@ public final class ReaderPanel extends Fragment implements ViewPager.OnPageChang
 		prefs = new AppPreferences(reader);
 		database = new MagazineDatabase(reader);
 		pageAdapter = new PdfPagerAdapter(reader, new BookDatabase(reader).loadPageNames(prefs.getLastOpened()));
-		viewer = pageHost = pageIndexer = pageNames = new NonSwipeableViewPager(reader);
+		viewer = new NonSwipeableViewPager(reader);
 		viewer.setAdapter(pageAdapter);
 		viewer.setOnPageChangeListener(this);
 		bottomBar = new LinearLayout(reader);

@@ -25,7 +25,7 @@ public class CacheTrimTaskTest {
 	private static TreeSet<Integer> trim(ReaderPanel panel, int page) throws Exception {
 		panel.viewer.setCurrentItem(page);
 		for (int i = 0; i < 7; i++) {
-			PageCache.magazines.put(i, new Magazine(panel.viewer.getPageName(0)));
+			PageCache.magazines.put(i, new Magazine(panel.viewer.getPagePath(0)));
 			PageCache.loaded.put(i, true);
 		}
 		new CacheTrimTask(panel.pageAdapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
