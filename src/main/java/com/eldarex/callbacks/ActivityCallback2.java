@@ -13,7 +13,7 @@ public interface ActivityCallback2 {
 	void setBookmarked(boolean bookmarked);
 
 	/** A settings row was chosen: close the settings menu. */
-	void onViewerOpened();
+	void closeSettingsMenu();
 
 	/** Sync finished: refresh the panel, the year and the shelf, fetch missing covers. */
 	void onIssuesSynced();
@@ -22,11 +22,11 @@ public interface ActivityCallback2 {
 	void onRestoreDone();
 
 	/** Refresh from the server: start a sync. */
-	void onZoomChanged();
+	void syncIssues();
 
 	/** Facebook logout: click the login button while the session is open. */
-	void onScrollChanged();
+	void logoutFacebook();
 
 	/** Facebook login: fetch the profile, or open the session first. */
-	void onLoadFinished();
+	void loginWithFacebook();
 }

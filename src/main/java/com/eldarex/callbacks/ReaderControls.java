@@ -5,29 +5,29 @@ import android.net.Uri;
 import com.eldarex.uicomponents.pdfreader.NonSwipeableViewPager;
 
 /**
- * What the PDF reader host exposes to its pages: control visibility, metadata text, paging, the
- * pager and the document Uri.
+ * What the PDF reader host exposes to its pages: the header, the issue date and page label, reloading
+ * the pages or opening another issue, the thumbnail position, the pager and the Uri of a page link.
  */
 public interface ReaderControls {
 
-	void hideControls();
+	void reloadPages();
 
-	void setTitle(String titleStr);
+	void setIssueDate(String date);
 
-	void setAuthor(String authorStr);
+	void setPageLabel(String label);
 
-	void setCaption(String captionStr);
+	void openIssue(String pageNo);
 
-	int getPageCount();
+	int getThumbPosition();
 
 	int getCurrentPage();
 
-	void setCurrentPage(int pageNumber);
+	void setHeaderVisibility(int visibility);
 
-	void setPager(NonSwipeableViewPager mPager);
+	void setPager(NonSwipeableViewPager pager);
 
-	void setPdfUri(Uri uri);
+	void setLinkUri(Uri uri);
 
-	Uri getPdfUri();
+	Uri getLinkUri();
 
 }

@@ -492,7 +492,7 @@ public final class IssueManager {
                         AppConstants.issueOpened = true;
                         AppConstants.openedFromReader = true;
                         bookmarks.setLastSyncVersion(newVersion);
-                        readerCallback.setCaption(newVersion);
+                        readerCallback.openIssue(newVersion);
                     } else if (bundle.getString("ActivityFrom").equals("ShelfActivity")) {
                         AppConstants.issueOpened = true;
                         AppConstants.openedFromShelf = true;

@@ -65,7 +65,7 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
         // If an issue is open and returnToShelf is set, stay in the reader. Otherwise open the
         // shelf and finish the reader, which requires the context to be a ReaderActivity.
         if (AppConstants.issueOpened && returnToShelf) {
-            opener.reader.hideControls();
+            opener.reader.reloadPages();
         } else {
             final Intent intent = new Intent(opener.context, ShelfActivity.class);
             intent.putExtra("fromSplash", false);
@@ -81,7 +81,7 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
         PdfPagerAdapter.trimScheduled = false;
         ProgressDialogs.dismissProgress();
         if (AppConstants.issueOpened && returnToShelf) {
-            opener.reader.hideControls();
+            opener.reader.reloadPages();
         } else {
             final Intent intent = new Intent(opener.context, ShelfActivity.class);
             intent.putExtra("fromSplash", false);

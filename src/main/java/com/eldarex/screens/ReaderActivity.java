@@ -68,17 +68,17 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     public static int screenOrientation;
     Uri uri;
     /**
-     * True while a caption-triggered page load is pending. It is passed to preloadPages and reset
-     * by hideControls.
+     * True while a page load asked by openIssue is pending. It is passed to preloadPages and reset
+     * by reloadPages.
      */
     boolean pendingPageLoad = false;
 
     @Override
-    public final void onLoginSuccess(String eventName, String eventValue) {
+    public final void onLoginSuccess(String username, String password) {
     }
 
     @Override
-    public final void onViewerOpened() {
+    public final void closeSettingsMenu() {
     }
 
     @Override
@@ -90,15 +90,15 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final void onZoomChanged() {
+    public final void syncIssues() {
     }
 
     @Override
-    public final void onScrollChanged() {
+    public final void logoutFacebook() {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void loginWithFacebook() {
     }
 
 
@@ -108,15 +108,15 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final void setCurrentPage(int page) {
+    public final void setHeaderVisibility(int visibility) {
         if (shelfHeader != null) {
-            shelfHeader.setVisibility(page);
+            shelfHeader.setVisibility(visibility);
         }
     }
 
     @Override
-    public final void setPdfUri(Uri pdfUri) {
-        uri = pdfUri;
+    public final void setLinkUri(Uri linkUri) {
+        uri = linkUri;
     }
 
     @Override
@@ -136,21 +136,21 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final void setTitle(String title) {
-        issueDateView.setText(title);
+    public final void setIssueDate(String date) {
+        issueDateView.setText(date);
     }
 
     @Override
-    public final void setCaption(String caption) {
+    public final void openIssue(String pageNo) {
         // Must be set before openCurrentPage, which passes it on to preloadPages.
         pendingPageLoad = true;
-        pageNo = caption;
+        this.pageNo = pageNo;
         openCurrentPage();
     }
 
     @Override
-    public final void setAuthor(String author) {
-        pageNoView.setText(author);
+    public final void setPageLabel(String label) {
+        pageNoView.setText(label);
     }
 
     @Override
@@ -171,17 +171,17 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     }
 
     @Override
-    public final int getPageCount() {
+    public final int getThumbPosition() {
         return thumbPosition;
     }
 
     @Override
-    public final Uri getPdfUri() {
+    public final Uri getLinkUri() {
         return uri;
     }
 
     @Override
-    public final void hideControls() {
+    public final void reloadPages() {
         // Cleared before any reload so a later openCurrentPage does not carry a stale pending-load
         // request.
         pendingPageLoad = false;

@@ -148,15 +148,15 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Do nothing
 	@Override
-	public final void setBookmarked(boolean activation) {
+	public final void setBookmarked(boolean bookmarked) {
 	}
 	
 	//Open the purchase screen for the given subscription
 	@Override
-	public final void subscribe(String atripUrl) {
+	public final void subscribe(String subscriptionId) {
 		Intent purchaseIntent = new Intent(this, PurchaseActivity.class);
 		// The argument is passed on unchanged as the SubscriptionID extra.
-		purchaseIntent.putExtra("SubscriptionID", atripUrl);
+		purchaseIntent.putExtra("SubscriptionID", subscriptionId);
 		AppConstants.purchaseStarted = false;
 		startActivity(purchaseIntent);
 		// Finishing means the shelf is not kept on the back stack behind the purchase screen.
@@ -165,7 +165,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Dismiss the dialog and do not make any changes
 	@Override
-	public final void onViewerOpened() {
+	public final void closeSettingsMenu() {
 		fragmentManager.removeFragment(this, AppKeys.SUBSCRIPTION);
 	}
 	
@@ -212,18 +212,18 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	@Override
 	public final void onRestoreDone() {
 		
-		// Reloads the database and shelf first, then syncs through onZoomChanged().
+		// Reloads the database and shelf first, then syncs through syncIssues().
 		AppConstants.dataChanged = true;
 		dataStore.setAllStatus(preferences.getSessionToken());
 		List<IssueItem> updatedIssues = dataStore.queryIssues(preferences.getPurchaseInfo());
 		fileHelper.refreshShelf(updatedIssues, ShelfActivity.this);
-		onZoomChanged();
+		syncIssues();
 	}
 	
 	
 	//Start the account sync task
 	@Override
-	public final void onZoomChanged() {
+	public final void syncIssues() {
 		IssueSyncTask task = new IssueSyncTask(this,appVersion, preferences.getUsername(), AppConstants.locale,
 				preferences.getDeviceId2(), AppConstants.platform, 
 				getResources().getString(R.string.app_code), AppConstants.appId,
@@ -234,9 +234,9 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Click the facebook login button while the session is open
 	@Override
-	public final void onScrollChanged() {
+	public final void logoutFacebook() {
 		Session cSession = Session.getActiveSession();
-		// The button is created lazily and shared with onLoadFinished(). If it is created here first, it will
+		// The button is created lazily and shared with loginWithFacebook(). If it is created here first, it will
 		// not set read permissions on it.
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
@@ -250,7 +250,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	
 	//Login the user to facebook
 	@Override
-	public final void onLoadFinished() {		
+	public final void loginWithFacebook() {		
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
 			loginButton.setReadPermissions(Arrays.asList("user_friends", "email"));

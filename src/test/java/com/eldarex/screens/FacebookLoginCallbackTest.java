@@ -31,7 +31,7 @@ public class FacebookLoginCallbackTest {
 		PublisherServer server = ShelfRun.reset();
 		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ShelfActivity.class).putExtra("fromSplash", false)).setup().get();
-		shelf.onLoadFinished();
+		shelf.loginWithFacebook();
 		Session.openForTest("fb-token", new JSONObject().put("id", "fb42").put("email", "fan@example.com").put("name", "Fan"));
 		ShelfRun.waitFor("the Facebook login", () -> new AppPreferences(shelf).getUsername().equals("fan@example.com"));
 		assertEquals("fb42", server.accounts.get("fan@example.com").fbId);

@@ -120,7 +120,7 @@ public final class PreviewFragment extends Fragment {
 
     public final void updatePageLabel(final int position) {
         // The label is 1-based. Position 0 of a 12-page preview shows "1/12".
-        host.setAuthor(String.valueOf(position + 1) + "/" + magazine.getPageCount());
+        host.setPageLabel(String.valueOf(position + 1) + "/" + magazine.getPageCount());
     }
 
     public final void scrollToPage(final int position) {
@@ -168,9 +168,9 @@ public final class PreviewFragment extends Fragment {
             this.container = new FrameLayout(activity);
             this.container.addView(pager);
             scrollToPage(currentPage);
-            host.setAuthor(String.valueOf(currentPage + 1) + "/" + magazine.getPageCount());
+            host.setPageLabel(String.valueOf(currentPage + 1) + "/" + magazine.getPageCount());
         }
-        host.setTitle(IssueManager.formatDate(magazineData.getDate()));
+        host.setIssueDate(IssueManager.formatDate(magazineData.getDate()));
         AppConstants.previewPage = AppConstants.defaultPage;
 
         // onSaveInstanceState always stores true, so the thumbnail strip is shown from here only

@@ -50,7 +50,7 @@ public final class LoginFragment extends DialogFragment implements View.OnClickL
 		} else if (view.getId() == R.id.b_login_forgot) {
 			dialogHelper.showSecondaryFragment(activity, AppKeys.forgotPasswordTag);
 		} else if (view.getId() == R.id.b_login_facebook) {
-			((ActivityCallback2) activity).onLoadFinished();
+			((ActivityCallback2) activity).loginWithFacebook();
 		} else if (!IssueManager.isNetworkConnected(activity)) {
 			dialogHelper.showMessageDialog(activity, "Warning", AppConstants.networkWarning);
 		} else if (email.equals("")) {

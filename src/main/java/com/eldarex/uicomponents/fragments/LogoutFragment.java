@@ -42,7 +42,7 @@ public final class LogoutFragment extends DialogFragment implements View.OnClick
 			new AppPreferences(activity).clearCredentials();
 			dismiss();
 			// Closes a Facebook session too, then syncs the shelf as a guest.
-			((ActivityCallback2) activity).onScrollChanged();
+			((ActivityCallback2) activity).logoutFacebook();
 			((ActivityCallback2) activity).onRestoreDone();
 		}
 	}

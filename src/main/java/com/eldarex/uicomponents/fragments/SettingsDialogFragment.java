@@ -60,15 +60,15 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
     View anchorView;
 
 	@Override
-	public final void onLoginSuccess(String first, String second) {
+	public final void onLoginSuccess(String username, String password) {
 	}
 
 	@Override
-	public final void setBookmarked(boolean flag) {
+	public final void setBookmarked(boolean bookmarked) {
 	}
 
 	@Override
-    public final void onViewerOpened() {
+    public final void closeSettingsMenu() {
     }
 
 	@Override
@@ -86,15 +86,15 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
     }
 
 	@Override
-    public final void onZoomChanged() {
+    public final void syncIssues() {
     }
 
 	@Override
-    public final void onScrollChanged() {
+    public final void logoutFacebook() {
     }
 
 	@Override
-    public final void onLoadFinished() {
+    public final void loginWithFacebook() {
     }
 	
 	@Override

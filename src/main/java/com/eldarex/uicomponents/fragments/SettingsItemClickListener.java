@@ -22,7 +22,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 	
 		// Runs for every row, before the row-specific action.
-		this.owner.listener.onViewerOpened();
+		this.owner.listener.closeSettingsMenu();
 		
 		switch (position) {
 
@@ -51,10 +51,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 				}
 
 				// Without a connection, a warning dialog is shown instead of calling
-				// onZoomChanged.
+				// syncIssues.
 				if (owner.netHelper.isNetworkConnected(owner.context)) {
 				
-					owner.listener.onZoomChanged();
+					owner.listener.syncIssues();
 					
 				} else {
 					owner.dialogHelper.showMessageDialog((FragmentActivity)owner.context, "Warning",AppConstants.networkErrorMessage);

@@ -29,7 +29,7 @@ final class LinkClickVisitor extends LinkInfoVisitor{
 		String url = link.url;
 		
 		Uri p = Uri.parse(url);
-		pageView.adapter.linkHandler.setPdfUri(p);
+		pageView.adapter.linkHandler.setLinkUri(p);
 		pageView.adapter.fragmentHelper.showContentFragment((FragmentActivity) pageView.adapter.context,AppKeys.contentFragmentTag);
 		
 	}

@@ -88,7 +88,7 @@ public final class ReaderPanel extends Fragment implements ViewPager.OnPageChang
 
 	@Override
 	public final void onPageSelected(int position) {
-		reader.setAuthor((position + 1) + "/" + pageAdapter.getCount());
+		reader.setPageLabel((position + 1) + "/" + pageAdapter.getCount());
 		boolean marked = false;
 		for (Bookmark bookmark : bookmarks()) {
 			marked |= bookmark.getPage() == position + 1;

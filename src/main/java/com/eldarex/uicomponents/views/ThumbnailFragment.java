@@ -32,7 +32,7 @@ public final class ThumbnailFragment extends Fragment implements AdapterView.OnI
 		thumbList = new ListView(getActivity());
 		thumbList.setAdapter(thumbAdapter);
 		thumbList.setOnItemClickListener(this);
-		thumbList.setSelection(((ReaderControls) getActivity()).getPageCount());
+		thumbList.setSelection(((ReaderControls) getActivity()).getThumbPosition());
 		thumbList.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 		return thumbList;

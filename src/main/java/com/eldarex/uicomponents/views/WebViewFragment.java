@@ -82,8 +82,8 @@ public final class WebViewFragment extends Fragment {
             ReaderActivity.shelfHeader.setVisibility(View.GONE);
         }
 
-        if (host != null && host.getPdfUri() != null) {
-            url = host.getPdfUri().toString();
+        if (host != null && host.getLinkUri() != null) {
+            url = host.getLinkUri().toString();
         }
 
         try {
@@ -97,8 +97,8 @@ public final class WebViewFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
 
         if (host != null) {
-            // Marks this screen as current in the host. onDestroyView resets it to 0.
-            host.setCurrentPage(4);
+            // Hides the reader header while the web page shows; onDestroyView shows it again.
+            host.setHeaderVisibility(View.INVISIBLE);
         }
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_webview);
@@ -155,8 +155,8 @@ public final class WebViewFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (host != null) {
-            // Undoes setCurrentPage(4) from onCreateView.
-            host.setCurrentPage(0);
+            // Undoes setHeaderVisibility(View.INVISIBLE) from onCreateView.
+            host.setHeaderVisibility(View.VISIBLE);
         }
         // Drops the old view tree so the retained fragment does not hold it after the view is
         // destroyed.
