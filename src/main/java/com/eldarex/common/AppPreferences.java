@@ -84,10 +84,10 @@ public final class AppPreferences {
 		return cachePrefs.getString(key, "0");
 	}
 
-	/** Sets the bookmark id for app. */
-	public final boolean setBookmarkId(final String token) {
+	/** Sets the path of the cover being downloaded, or "0" when none is. */
+	public final boolean setPendingCoverPath(final String path) {
 		editor = userPrefs.edit();
-		editor.putString(PrefKeys.bookmarkIdKey, token);
+		editor.putString(PrefKeys.pendingCoverPathKey, path);
 		editor.commit();
 		return true;
 	}
@@ -108,26 +108,26 @@ public final class AppPreferences {
 		return true;
 	}
 
-	/** Sets the current launch count. */
-	public final boolean setLaunchCount(final int count) {
+	/** Sets the heap memory class of the device, in megabytes. */
+	public final boolean setMemoryClass(final int memoryClass) {
 		counterEditor = counterPrefs.edit();
-		counterEditor.putInt(PrefKeys.launchCountKey, count);
+		counterEditor.putInt(PrefKeys.memoryClassKey, memoryClass);
 		counterEditor.commit();
 		return true;
 	}
 
-	/** Sets the price and meta information for purchased issue. */
-	public final boolean setPurchaseInfo(final String purchaseInfo) {
+	/** Sets the year chosen for the shelf. */
+	public final boolean setSelectedYear(final String year) {
 		readerPrefsEditor = readerPrefs.edit();
-		readerPrefsEditor.putString(PrefKeys.purchaseInfoKey, purchaseInfo);
+		readerPrefsEditor.putString(PrefKeys.selectedYearKey, year);
 		readerPrefsEditor.commit();
 		return true;
 	}
 
 	/** Stores the last sync time in the cache, under the magazine id the sync sends it back by. */
-	public final boolean setThumbnailPath(String path) {
+	public final boolean setLastSyncTime(String time) {
 		cacheEditor = cachePrefs.edit();
-		cacheEditor.putString(context.getResources().getString(R.string.app_magazine_id), path);
+		cacheEditor.putString(context.getResources().getString(R.string.app_magazine_id), time);
 		cacheEditor.commit();
 		return true;
 	}
@@ -140,16 +140,16 @@ public final class AppPreferences {
 		return true;
 	}
 
-	/** Gets the launch count. */
-	public final int getLaunchCount() {
-		// Returns 0 before the first setLaunchCount call.
-		return counterPrefs.getInt(PrefKeys.launchCountKey, 0);
+	/** Gets the heap memory class of the device. */
+	public final int getMemoryClass() {
+		// Returns 0 before the first setMemoryClass call.
+		return counterPrefs.getInt(PrefKeys.memoryClassKey, 0);
 
 	}
 
-	/** Gets the bookmark id. */
-	public final String getBookmarkId() {
-		return userPrefs.getString(PrefKeys.bookmarkIdKey, "0");
+	/** Gets the path of the cover being downloaded, or "0". */
+	public final String getPendingCoverPath() {
+		return userPrefs.getString(PrefKeys.pendingCoverPathKey, "0");
 	}
 
 	/** Gets last opened document from reader preferences. */
@@ -157,9 +157,9 @@ public final class AppPreferences {
 		return readerPrefs.getString(PrefKeys.lastOpenedKey, "NONE");
 	}
 
-	/** Gets purchase info from reader preferences. */
-	public final String getPurchaseInfo() {
-		return readerPrefs.getString(PrefKeys.purchaseInfoKey, "NONE");
+	/** Gets the year chosen for the shelf. */
+	public final String getSelectedYear() {
+		return readerPrefs.getString(PrefKeys.selectedYearKey, "NONE");
 	}
 
 	/** Gets session token from shared preferences. */

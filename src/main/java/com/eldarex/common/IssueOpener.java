@@ -9,27 +9,27 @@ import com.eldarex.uicomponents.pdfreader.PageCache;
 public final class IssueOpener {
     Context context;
     ReaderControls reader;
-    ProgressDialogs pageHelper;
+    ProgressDialogs progressDialogs;
     IssueManager issueManager;
     FragmentNavigator dialogs;
 
     /**
      * The context must implement ReaderControls, or the cast throws ClassCastException.
      */
-    public IssueOpener(final Context mContext) {
+    public IssueOpener(final Context context) {
         super();
-        this.context = mContext;
-        this.reader = (ReaderControls) mContext;
+        this.context = context;
+        this.reader = (ReaderControls) context;
     }
 
-    public final void preloadPages(final int page, final boolean isRefreshShelf) {
+    public final void preloadPages(final int page, final boolean stayInReader) {
         issueManager = new IssueManager();
         dialogs = new FragmentNavigator();
-        pageHelper = new ProgressDialogs();
+        progressDialogs = new ProgressDialogs();
         // When no page tasks are running, no task starts and no navigation happens. The thread
         // pool executor keeps this task from queuing behind other AsyncTasks.
         if (!PageCache.magazines.isEmpty()) {
-            new PreloadTask(this, isRefreshShelf).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
+            new PreloadTask(this, stayInReader).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
         }
 
     }

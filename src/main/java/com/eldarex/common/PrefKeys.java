@@ -9,8 +9,8 @@ public final class PrefKeys {
 			sessionPrefsName = "session", userPrefsName = "user", cachePrefsName = "cache";
 
 	public static final String usernameKey = "username", displayNameKey = "displayName", sessionTokenKey = "sessionToken",
-			bookmarkIdKey = "bookmarkId", readerModeKey = "readerMode", lastOpenedKey = "lastOpened",
-			launchCountKey = "launchCount", purchaseInfoKey = "purchaseInfo", registrationCodeKey = "registrationCode",
+			pendingCoverPathKey = "bookmarkId", readerModeKey = "readerMode", lastOpenedKey = "lastOpened",
+			memoryClassKey = "launchCount", selectedYearKey = "purchaseInfo", registrationCodeKey = "registrationCode",
 			appTokenKey = "appToken", rememberedKey = "remembered", authTokenKey = "authToken", deviceIdKey = "deviceId",
 			lastSyncVersionKey = "lastSyncVersion";
 

@@ -9,17 +9,17 @@ import com.eldarex.uicomponents.pdfreader.PageCache;
 import com.eldarex.uicomponents.pdfreader.PdfPagerAdapter;
 
 /**
- * Waits for a page, releases all page tasks, then either hides the reader controls or returns to
- * the shelf.
+ * Waits for a page, releases all page tasks, then either reloads the reader's pages or returns
+ * to the shelf.
  */
 final class PreloadTask extends AsyncTask<Integer, Object, Void> {
     final IssueOpener opener;
-    final boolean returnToShelf;
+    final boolean stayInReader;
 
-    PreloadTask(final IssueOpener opener, final boolean returnToShelf) {
+    PreloadTask(final IssueOpener opener, final boolean stayInReader) {
         super();
         this.opener = opener;
-        this.returnToShelf = returnToShelf;
+        this.stayInReader = stayInReader;
     }
 
     /**
@@ -62,9 +62,9 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
         PdfPagerAdapter.trimScheduled = false;
         /* Dismiss the progress dialog */
         ProgressDialogs.dismissProgress();
-        // If an issue is open and returnToShelf is set, stay in the reader. Otherwise open the
+        // If an issue is open and stayInReader is set, reload the reader's pages. Otherwise open the
         // shelf and finish the reader, which requires the context to be a ReaderActivity.
-        if (AppConstants.issueOpened && returnToShelf) {
+        if (AppConstants.issueOpened && stayInReader) {
             opener.reader.reloadPages();
         } else {
             final Intent intent = new Intent(opener.context, ShelfActivity.class);
@@ -80,7 +80,7 @@ final class PreloadTask extends AsyncTask<Integer, Object, Void> {
         // Same cleanup and navigation rule as onCancelled.
         PdfPagerAdapter.trimScheduled = false;
         ProgressDialogs.dismissProgress();
-        if (AppConstants.issueOpened && returnToShelf) {
+        if (AppConstants.issueOpened && stayInReader) {
             opener.reader.reloadPages();
         } else {
             final Intent intent = new Intent(opener.context, ShelfActivity.class);

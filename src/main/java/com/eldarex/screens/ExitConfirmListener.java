@@ -12,7 +12,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// loadIssues treats "NONE" as no selection and falls back to the default title next time.
 		activity.preferences.setLastOpened("NONE");
-		activity.preferences.setPurchaseInfo("NONE");
+		activity.preferences.setSelectedYear("NONE");
 		activity.finish();
 	}	
 }

@@ -78,15 +78,15 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 
 	//Load the downloads and refresh the shelf grid view
 	final void loadIssues() {
-		// Stays null when there is no purchase info and the default title is empty; refreshShelf
+		// Stays null when no year is selected and the database has no latest year; refreshShelf
 		// then receives null.
 		List<IssueItem> issues = null;
-		 // "NONE" is what ExitConfirmListener writes, meaning no title is selected, so the default
-		 // title is used instead.
-		 if (!preferences.getPurchaseInfo().equals("NONE")) {
-			 issues = dataStore.queryIssues(preferences.getPurchaseInfo());
-		 } else if (!dataStore.getDefaultTitle().equals("")) {
-			 issues = dataStore.queryIssues(dataStore.getDefaultTitle());
+		 // "NONE" is what ExitConfirmListener writes, meaning no year is selected, so the latest
+		 // year is used instead.
+		 if (!preferences.getSelectedYear().equals("NONE")) {
+			 issues = dataStore.getIssuesByYear(preferences.getSelectedYear());
+		 } else if (!dataStore.getLatestYear().equals("")) {
+			 issues = dataStore.getIssuesByYear(dataStore.getLatestYear());
 		 }
 		 // Cleared before the refresh so back presses and the header buttons stop reloading again.
 		 AppConstants.refreshPending = false; 
@@ -189,12 +189,12 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 			}
 		}
 		// The latest year becomes the selected title. An empty list keeps the previous
-		// purchase info.
+		// selected year.
 		if(yearSelectorButton!=null && !dataStore.getYears().isEmpty() && dataStore.getYears().get(0) != null) {
-			preferences.setPurchaseInfo((String) dataStore.getYears().get(0));
-			yearSelectorButton.setText(preferences.getPurchaseInfo());
+			preferences.setSelectedYear(dataStore.getYears().get(0));
+			yearSelectorButton.setText(preferences.getSelectedYear());
 		} 
-		final List<IssueItem> issues = dataStore.queryIssues(preferences.getPurchaseInfo());	
+		final List<IssueItem> issues = dataStore.getIssuesByYear(preferences.getSelectedYear());	
 		
 		ProgressDialogs.dismissProgress();
 		
@@ -215,7 +215,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		// Reloads the database and shelf first, then syncs through syncIssues().
 		AppConstants.dataChanged = true;
 		dataStore.setAllStatus(preferences.getSessionToken());
-		List<IssueItem> updatedIssues = dataStore.queryIssues(preferences.getPurchaseInfo());
+		List<IssueItem> updatedIssues = dataStore.getIssuesByYear(preferences.getSelectedYear());
 		fileHelper.refreshShelf(updatedIssues, ShelfActivity.this);
 		syncIssues();
 	}
@@ -321,11 +321,10 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 preferences = new AppPreferences(this); 
 	 
 	 
-	 // "0" means no directory is waiting for deletion. It is reset after the delete so the delete
-	 // runs once.
-	 if(!preferences.getBookmarkId().equals("0")) {
-		 AppInfo.deleteDirectory(new File(preferences.getBookmarkId()));
-		 preferences.setBookmarkId("0");
+	 // "0" means no cover download was left unfinished; a half-written cover is deleted, once.
+	 if(!preferences.getPendingCoverPath().equals("0")) {
+		 AppInfo.deleteDirectory(new File(preferences.getPendingCoverPath()));
+		 preferences.setPendingCoverPath("0");
 	 }
 	 
 	 // Only ever set to XLARGE here, never reset.
@@ -337,13 +336,13 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	    // megabytes.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    	if( getResources().getBoolean(R.bool.largeheap) ){
-	    		preferences.setLaunchCount(activityManager.getLargeMemoryClass());
+	    		preferences.setMemoryClass(activityManager.getLargeMemoryClass());
 	    	} else{
-	    		preferences.setLaunchCount(activityManager.getMemoryClass());
+	    		preferences.setMemoryClass(activityManager.getMemoryClass());
 
 	    	}
 	 } else {
-		 preferences.setLaunchCount(activityManager.getMemoryClass());
+		 preferences.setMemoryClass(activityManager.getMemoryClass());
 	 }
 	
 	
@@ -357,8 +356,8 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 if(getIntent().getExtras().getBoolean("fromSplash")) {
 		 // Reached when the intent carries fromSplash=true. getExtras() is used directly, so every
 		 // intent opening this screen needs extras.
-		 yearSelectorButton.setText(dataStore.getDefaultTitle());
-		 preferences.setPurchaseInfo(dataStore.getDefaultTitle());
+		 yearSelectorButton.setText(dataStore.getLatestYear());
+		 preferences.setSelectedYear(dataStore.getLatestYear());
 		 nativeLib = new NativeClass();
 		 // The native strings come back reversed and are reversed again before storing, as in
 		 // SplashActivity.
@@ -390,11 +389,11 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		 
      	 fragmentManager.showContentFragment(this, AppKeys.GRID);
 		 fragmentManager.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
-		 // On noneValue the default title is shown, but the purchase info is left unchanged.
-		 if (preferences.getPurchaseInfo().equals(AppConstants.noneValue)) {
-			 yearSelectorButton.setText(dataStore.getDefaultTitle());
+		 // On noneValue the latest year is shown, but the selected year is left unchanged.
+		 if (preferences.getSelectedYear().equals(AppConstants.noneValue)) {
+			 yearSelectorButton.setText(dataStore.getLatestYear());
 		 }else{
-			 yearSelectorButton.setText(preferences.getPurchaseInfo()); 
+			 yearSelectorButton.setText(preferences.getSelectedYear()); 
 		 }
 			if (AppConstants.dataChanged) {
 				 IssueSyncTask task = new IssueSyncTask(this,appVersion, preferences.getUsername(), AppConstants.locale,

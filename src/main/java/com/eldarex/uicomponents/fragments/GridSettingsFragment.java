@@ -34,7 +34,7 @@ public final class GridSettingsFragment extends DialogFragment implements Adapte
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		new AppPreferences(getActivity()).setPurchaseInfo(years.get(position));
+		new AppPreferences(getActivity()).setSelectedYear(years.get(position));
 		ActivityCallback shelf = (ActivityCallback) getActivity();
 		shelf.setHeader(years.get(position));
 		shelf.reloadIssues();

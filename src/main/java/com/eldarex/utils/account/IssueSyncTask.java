@@ -138,7 +138,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 					
 					String time = obj.getString("time");
 					if(time!=null){
-						downloadManager.setThumbnailPath(time);
+						downloadManager.setLastSyncTime(time);
 					}
 				}
 

@@ -632,16 +632,6 @@ public final class MagazineDatabase {
         return setting;
     }
 
-    /** The issues of a year, as getIssuesByYear. */
-    public final List<IssueItem> queryIssues(String year) {
-        return getIssuesByYear(year);
-    }
-
-    /** The latest year, as getLatestYear. */
-    public final String getDefaultTitle() {
-        return getLatestYear();
-    }
-
     /**
      * Same query as getYears, keeping only the first row. An empty table gives "". If every DATE
      * is unparsable, the result is null.

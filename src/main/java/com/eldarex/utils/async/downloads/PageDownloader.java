@@ -144,9 +144,9 @@ public final class PageDownloader extends AsyncTask {
 		int index;
 
 		// choose how strongly downloaded covers are downsampled
-		int sessionCount = userSession.getLaunchCount();
+		int memoryClass = userSession.getMemoryClass();
 		
-		if(sessionCount == 0){
+		if(memoryClass == 0){
 			if (AppConstants.screenSize == "XLARGE") {
 				this.sampleSize = 2;
 			} else {
@@ -155,9 +155,9 @@ public final class PageDownloader extends AsyncTask {
 			
 		} else {
 			
-			if(sessionCount >= 250){
+			if(memoryClass >= 250){
 				this.sampleSize = 2;
-			} else if (sessionCount < 250 && sessionCount >= 60) {
+			} else if (memoryClass < 250 && memoryClass >= 60) {
 				this.sampleSize = 3;
 			} else {
 				this.sampleSize = 4;
@@ -188,7 +188,7 @@ public final class PageDownloader extends AsyncTask {
 						}
 						file = new File(outFilePath);
 
-						userSession.setBookmarkId(outFilePath);
+						userSession.setPendingCoverPath(outFilePath);
 						final URL url = new URL(AppConstants.coversHost
 								+ urls[0].get(index).getAuthor());
 						final HttpURLConnection conn = (HttpURLConnection) url
@@ -220,7 +220,7 @@ public final class PageDownloader extends AsyncTask {
 							cover.compress(Bitmap.CompressFormat.JPEG, 100, out);
 							out.close();
 
-							userSession.setBookmarkId("0");
+							userSession.setPendingCoverPath("0");
 
 							urls[0].get(index).setDownloaded(true);
 

@@ -89,7 +89,7 @@ public final class ContentTrashTask extends AsyncTask {
 			fileStorage.sendTrashAnalytics(context,tracker);
 		} else {
 			AppConstants.hasIssues = false;
-			fileStorage.refreshShelf(magazineDatabase.getIssuesByYear(userSession.getPurchaseInfo()), context);
+			fileStorage.refreshShelf(magazineDatabase.getIssuesByYear(userSession.getSelectedYear()), context);
 		}
 
 		super.onPostExecute(result);
