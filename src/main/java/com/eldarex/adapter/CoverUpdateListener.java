@@ -24,18 +24,18 @@ final class CoverUpdateListener implements PageListener {
 				if (i <= 0) {
 					ImageView coverView = adapter.coverViews.get(i);
 					coverView.setImageBitmap(adapter.coverLoader.load(
-							StringLists.cachedTitles.get(pageNu),
-							this.adapter.getCoverPath(StringLists.cachedTitles.get(pageNu)), String
+							StringLists.cachedFolders.get(pageNu),
+							this.adapter.getCoverPath(StringLists.cachedFolders.get(pageNu)), String
 									.valueOf(pageNu)));
 					coverView.invalidate();
 				}
 			}
-		} else if (adapter.coverViews.containsKey(pageNu) && (pageNu < StringLists.cachedTitles.size())) {
+		} else if (adapter.coverViews.containsKey(pageNu) && (pageNu < StringLists.cachedFolders.size())) {
 			// Other positions refresh only a view still tracking that position, and only within
 			// the titles list.
 			ImageView coverView = adapter.coverViews.get(pageNu);
-			coverView.setImageBitmap(adapter.coverLoader.load(StringLists.cachedTitles.get(pageNu),
-					this.adapter.getCoverPath(StringLists.cachedTitles.get(pageNu)), String.valueOf(pageNu)));
+			coverView.setImageBitmap(adapter.coverLoader.load(StringLists.cachedFolders.get(pageNu),
+					this.adapter.getCoverPath(StringLists.cachedFolders.get(pageNu)), String.valueOf(pageNu)));
 			coverView.invalidate();
 		}
 	}

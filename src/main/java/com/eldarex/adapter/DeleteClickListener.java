@@ -24,9 +24,9 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
 		// Files are trashed in the background by title, while the current user's bookmarks of
 		// the title are removed at once.
 		new ContentTrashTask(adapter.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				new String[] { StringLists.cachedTitles.get(position) });
+				new String[] { StringLists.cachedFolders.get(position) });
 
-		adapter.databaseManager.deleteBookmarks(StringLists.cachedTitles.get(position),
+		adapter.databaseManager.deleteBookmarks(StringLists.cachedFolders.get(position),
 				adapter.issueStore.getUsername());
 	}
 }

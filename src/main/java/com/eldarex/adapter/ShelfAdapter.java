@@ -107,15 +107,15 @@ public final class ShelfAdapter extends BaseAdapter {
 	 * listener read these by position, so all four must have the same length and index the same
 	 * issue.
 	 */
-	public ShelfAdapter(Activity activity, ArrayList<String> pageNumbers, ArrayList<String> issueNumbers,
-			ArrayList<String> issueNames, ArrayList<String> coverUrls) {
+	public ShelfAdapter(Activity activity, ArrayList<String> dates, ArrayList<String> labels,
+			ArrayList<String> folders, ArrayList<String> coverUrls) {
 		this.activity = activity;
 		this.context = activity;
 		this.inflater = activity.getLayoutInflater();
 		this.magazineId = activity.getResources().getString(R.string.app_magazine_id);
-		StringLists.cachedPages = pageNumbers;
-		StringLists.cachedIssues = issueNumbers;
-		StringLists.cachedTitles = issueNames;
+		StringLists.cachedDates = dates;
+		StringLists.cachedLabels = labels;
+		StringLists.cachedFolders = folders;
 		StringLists.cachedUrls = coverUrls;
 		database = new BookDatabase(context);
 		pageNames = new ArrayList<String>();
@@ -123,7 +123,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		issueStore = new AppPreferences(context);
 		databaseManager = new MagazineDatabase(activity);
 		
-		itemCount = issueNames.size();
+		itemCount = folders.size();
 		alertHelper = new FragmentNavigator();
 		fileUtil = new IssueManager();
 		loadingDialog = new ProgressDialogs();
@@ -168,7 +168,7 @@ public final class ShelfAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Returns 0 until a constructor has set the titles list.
-		return StringLists.cachedTitles == null ? 0 : StringLists.cachedTitles.size();
+		return StringLists.cachedFolders == null ? 0 : StringLists.cachedFolders.size();
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public final class ShelfAdapter extends BaseAdapter {
 		// The position is passed as the id of the load, so a finished cover can be matched to
 		// coverViews by position.
 		holder.coverView
-				.setImageBitmap(coverLoader.load(StringLists.cachedTitles.get(position),
-						getCoverPath(StringLists.cachedTitles.get(position)), String.valueOf(position)));
+				.setImageBitmap(coverLoader.load(StringLists.cachedFolders.get(position),
+						getCoverPath(StringLists.cachedFolders.get(position)), String.valueOf(position)));
 
 		/*
 		 * Adjust the item size based on the display.
@@ -328,7 +328,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		}
 
 		// Set the content for each 'known' view...
-		holder.titleView.setText(StringLists.cachedPages.get(position));
+		holder.titleView.setText(StringLists.cachedDates.get(position));
 		
 		// Edit mode shakes the frame, cover, title and footer and shows the delete icon. The
 		// footer still shows READ or the issue label.
@@ -337,11 +337,11 @@ public final class ShelfAdapter extends BaseAdapter {
 			holder.footerButton.startAnimation(shakeAnimation);
 			holder.titleView.startAnimation(shakeAnimation);
 			
-			if(StringLists.cachedIssues.get(position).equals("READ"))	{
+			if(StringLists.cachedLabels.get(position).equals("READ"))	{
 				holder.footerButton.setText("READ");
 				holder.footerButton.setBackgroundResource(R.drawable.issue_selector_green);
 			} else{
-				holder.footerButton.setText(StringLists.cachedIssues.get(position));
+				holder.footerButton.setText(StringLists.cachedLabels.get(position));
 				holder.footerButton.setBackgroundResource(R.drawable.issue_selector_red);
 			}
 			
@@ -349,7 +349,7 @@ public final class ShelfAdapter extends BaseAdapter {
 			holder.imageFrame.startAnimation(shakeAnimation);
 			holder.deleteView.setVisibility(View.VISIBLE);
 		} else {
-			if (StringLists.cachedIssues.get(position).equals("READ")) {
+			if (StringLists.cachedLabels.get(position).equals("READ")) {
 				holder.footerButton.setText("READ");
 				holder.footerButton.setBackgroundResource(R.drawable.issue_selector_green);
 				
@@ -363,7 +363,7 @@ public final class ShelfAdapter extends BaseAdapter {
 
 			} else {
 				// Purchase
-				holder.footerButton.setText(StringLists.cachedIssues.get(position));
+				holder.footerButton.setText(StringLists.cachedLabels.get(position));
 				holder.footerButton.setBackgroundResource(R.drawable.issue_selector_red);
 
 				holder.footerButton.clearAnimation();

@@ -89,14 +89,14 @@ final class ShelfItemClickListener implements View.OnClickListener {
 				ProgressDialogs.dismissProgress();
 			} else {
 				// Store the selected issue...
-				adapter.issueStore.setLastOpened(StringLists.cachedTitles.get(position));
+				adapter.issueStore.setLastOpened(StringLists.cachedFolders.get(position));
 				adapter.issueStore.setReaderMode(StringLists.cachedUrls.get(position));
 
 				// Check that the user is logged in...
 				if (adapter.issueStore.isLoggedIn()) {
 
 					// Condition measures if item has been subscribed...
-					if (StringLists.cachedIssues.get(position).equals("READ")) {
+					if (StringLists.cachedLabels.get(position).equals("READ")) {
 						
 						// Check free space
 						Context context = adapter.context;
@@ -159,7 +159,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 								// This path leaves isBusy set and the dialog showing.
 								new DownloadBookTask(adapter.activity,
 										IssueManager.getSanitizedValueS(),
-										adapter.magazineId, StringLists.cachedTitles.get(position),
+										adapter.magazineId, StringLists.cachedFolders.get(position),
 										adapter.issueStore.getUsername(),
 										AppConstants.apiKey,
 										AppConstants.apiVersion,

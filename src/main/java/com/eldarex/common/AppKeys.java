@@ -16,15 +16,15 @@ public final class AppKeys {
 	public static final String infoFragmentTag = "info";
 	public static final String previewTag = "preview", previewFragmentKey = previewTag;
 	public static final String thumbReaderTag = "thumb_reader", thumbReaderKey = thumbReaderTag;
-	public static final String webViewTag = "web", webViewKey = webViewTag, webTag = webViewTag, contentFragmentTag = webViewTag;
+	public static final String webViewTag = "web", webViewKey = webViewTag, webTag = webViewTag;
 
 	// Dialogs (showSecondaryFragment, showDialogFragment)
-	public static final String settingsDialogTag = "settings", SUBSCRIPTION = settingsDialogTag;
-	public static final String gridSettingsTag = "years", SETTINGS = gridSettingsTag;
+	public static final String settingsDialogTag = "settings";
+	public static final String gridSettingsTag = "years";
 	public static final String gridTag = "grid";
 	public static final String loginTag = "login", LOGIN = loginTag, accountFragmentTag = loginTag;
 	public static final String logoutTag = "logout", CLOSE_KEY = logoutTag;
-	public static final String registrationTag = "registration", SHELF_KEY = registrationTag;
+	public static final String registrationTag = "registration";
 	public static final String forgotPasswordTag = "ForgotPassword", forgotPasswordFragmentTag = forgotPasswordTag;
 	public static final String passwordTag = "changepassword", changePasswordFragmentTag = passwordTag;
 	public static final String restoreTag = "restore", RESTORE_KEY = restoreTag;
@@ -35,8 +35,8 @@ public final class AppKeys {
 	public static final String purchaseTag = "purchase";
 	public static final String shareTag = "share", SHARE_DIALOG = shareTag;
 	public static final String bookmarkDialogTag = "bookmark", BOOKMARK_DIALOG = bookmarkDialogTag;
-	public static final String thumbSettingsTag = "thumb_settings", sideTag = thumbSettingsTag;
-	public static final String imageReaderTag = "image_reader", overlayTag = imageReaderTag;
+	public static final String thumbSettingsTag = "thumb_settings";
+	public static final String imageReaderTag = "image_reader";
 
 	private AppKeys() {
 	}

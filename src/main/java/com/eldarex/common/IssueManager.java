@@ -517,20 +517,20 @@ public final class IssueManager {
      */
     public final void refreshShelf(List<IssueItem> items, Context context) {
         dialogs = new FragmentNavigator();
-        StringLists.cachedPages.clear();
-        StringLists.cachedTitles.clear();
-        StringLists.cachedIssues.clear();
+        StringLists.cachedDates.clear();
+        StringLists.cachedFolders.clear();
+        StringLists.cachedLabels.clear();
         StringLists.cachedUrls.clear();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                StringLists.cachedPages.add(IssueManager.formatDate(items.get(i).date));
-                StringLists.cachedTitles.add(items.get(i).folderName);
+                StringLists.cachedDates.add(IssueManager.formatDate(items.get(i).date));
+                StringLists.cachedFolders.add(items.get(i).folderName);
                 // A status of "READ" is stored without the item's suffix; every other status has
                 // the suffix appended.
                 if (items.get(i).status.equals("READ")) {
-                    StringLists.cachedIssues.add(items.get(i).status);
+                    StringLists.cachedLabels.add(items.get(i).status);
                 } else {
-                    StringLists.cachedIssues.add(items.get(i).status + items.get(i).suffix);
+                    StringLists.cachedLabels.add(items.get(i).status + items.get(i).suffix);
                 }
                 StringLists.cachedUrls.add(items.get(i).coverPath);
 

@@ -445,12 +445,12 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         // page is not cached. openCurrentPage consumes the flag once.
         AppConstants.restoreRequested = true;
         // Remove overlay if any
-        if (fragmentHelper.hasFragment(AppKeys.overlayTag, this)) {
-            fragmentHelper.removeFragment(this, AppKeys.overlayTag);
+        if (fragmentHelper.hasFragment(AppKeys.imageReaderTag, this)) {
+            fragmentHelper.removeFragment(this, AppKeys.imageReaderTag);
         }
         // Remove side panel if any
-        if (fragmentHelper.hasFragment(AppKeys.sideTag, this)) {
-            fragmentHelper.removeFragment(this, AppKeys.sideTag);
+        if (fragmentHelper.hasFragment(AppKeys.thumbSettingsTag, this)) {
+            fragmentHelper.removeFragment(this, AppKeys.thumbSettingsTag);
         }
         ReaderPanel panel = (ReaderPanel) fragmentHelper.findFragmentByTag(
                 this, AppKeys.readerTag);

@@ -57,7 +57,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	BookmarkPanel bookmarkPanel;
 	ProgressDialogs userAccount;
 	public EasyTracker tracker;
-	FragmentNavigator fragmentManager;
+	FragmentNavigator fragmentNavigator;
 	private MagazineDatabase dataStore;
     private IssueManager fileHelper;
     PageDownloader issueLoadTask;
@@ -133,7 +133,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		if(!preferences.isRemembered()) {
 			preferences.setCredentials(username,password);
 		}
-		fragmentManager.removeFragment(this, AppKeys.LOGIN);
+		fragmentNavigator.removeFragment(this, AppKeys.LOGIN);
 		AppConstants.dataChanged = true;
 		IssueSyncTask task = new IssueSyncTask(this,
 				appVersion, preferences.getUsername(), AppConstants.locale,
@@ -166,14 +166,14 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	//Dismiss the dialog and do not make any changes
 	@Override
 	public final void closeSettingsMenu() {
-		fragmentManager.removeFragment(this, AppKeys.SUBSCRIPTION);
+		fragmentNavigator.removeFragment(this, AppKeys.settingsDialogTag);
 	}
 	
 	//Refresh the bookmark panel, the list header and the shelf
 	@Override
 	public final void onIssuesSynced() {
 		bookmarkPanel = (BookmarkPanel)  
-		fragmentManager.findFragmentByTag(this, AppKeys.BOOKMARK_PANEL);
+		fragmentNavigator.findFragmentByTag(this, AppKeys.BOOKMARK_PANEL);
 		// The subscribed setting is a string. Null skips the panel change, and a non-numeric value
 		// makes Integer.valueOf throw.
 		if(dataStore.getSetting(getResources().getString(R.string.app_magazine_id)).getValue() != null) {
@@ -311,7 +311,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 logoView.setTypeface(FontLoader.loadTypeface(ShelfActivity.this, AppConstants.fontPath));
 	 // Created but not executed, so its status is PENDING and the not-RUNNING checks below pass.
 	 issueLoadTask= new PageDownloader(ShelfActivity.this);
-	 fragmentManager = new FragmentNavigator();
+	 fragmentNavigator = new FragmentNavigator();
 	 userAccount = new ProgressDialogs();
 	 dataStore = new MagazineDatabase(ShelfActivity.this);	 
 	 tracker = EasyTracker.getInstance(this);
@@ -372,8 +372,8 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		 AppConstants.screenWidth = metrics.widthPixels;
 		 // Both branches show the same fragments; only a connected device starts a sync.
 		 if(IssueManager.isNetworkConnected(this)) {
-			 fragmentManager.showContentFragment(this, AppKeys.GRID);
-			 fragmentManager.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
+			 fragmentNavigator.showContentFragment(this, AppKeys.GRID);
+			 fragmentNavigator.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
 			 IssueSyncTask task = new IssueSyncTask(this,appVersion, preferences.getUsername(), AppConstants.locale,
 						preferences.getDeviceId2(), AppConstants.platform, 
 						getResources().getString(R.string.app_code), AppConstants.appId,
@@ -381,14 +381,14 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 						IssueManager.getSanitizedValueS(), preferences.getCachedValue(getResources().getString(R.string.app_magazine_id)) );
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		 } else {
-			 fragmentManager.showContentFragment(this, AppKeys.GRID);
-			 fragmentManager.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
+			 fragmentNavigator.showContentFragment(this, AppKeys.GRID);
+			 fragmentNavigator.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
 		 }
 		 
 	 } else {
 		 
-     	 fragmentManager.showContentFragment(this, AppKeys.GRID);
-		 fragmentManager.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
+     	 fragmentNavigator.showContentFragment(this, AppKeys.GRID);
+		 fragmentNavigator.showContentFragment(this, AppKeys.BOOKMARK_PANEL);
 		 // On noneValue the latest year is shown, but the selected year is left unchanged.
 		 if (preferences.getSelectedYear().equals(AppConstants.noneValue)) {
 			 yearSelectorButton.setText(dataStore.getLatestYear());
@@ -425,7 +425,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		if(issueLoadTask!=null)
 			issueLoadTask.cancel(true);
 		// The static caches are emptied so their contents do not outlive this screen.
-		StringLists.cachedTitles.clear();StringLists.cachedIssues.clear();StringLists.cachedPages.clear();StringLists.cachedUrls.clear(); 
+		StringLists.cachedFolders.clear();StringLists.cachedLabels.clear();StringLists.cachedDates.clear();StringLists.cachedUrls.clear(); 
 		if(logoView != null) {
 			logoView.setTypeface(null);
 		}
@@ -450,8 +450,8 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	protected void onPause() {
 		// Subscription and settings fragments are removed before pausing, so they are gone on
 		// return.
-		fragmentManager.removeFragment(this, AppKeys.SUBSCRIPTION); 
-		fragmentManager.removeFragment(this, AppKeys.SETTINGS);
+		fragmentNavigator.removeFragment(this, AppKeys.settingsDialogTag); 
+		fragmentNavigator.removeFragment(this, AppKeys.gridSettingsTag);
 		super.onPause();
 		lifecycleHelper.onPause();
 	}
@@ -464,7 +464,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 		Session session = Session.getActiveSession();
 		// Returning with an open session removes any login fragment still shown.
 		if(session.isOpened()) {
-			fragmentManager.removeFragment(this,AppKeys.LOGIN);
+			fragmentNavigator.removeFragment(this,AppKeys.LOGIN);
 		}
 	}
 	

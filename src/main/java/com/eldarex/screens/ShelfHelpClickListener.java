@@ -21,6 +21,6 @@ final class ShelfHelpClickListener implements View.OnClickListener {
 		// ActivityFrom identifies the caller to the about dialog; the reader passes
 		// "ReaderActivity".
 		args.putString("ActivityFrom","ShelfActivity");
-		activity.fragmentManager.showDialogFragment(activity,AppKeys.ABOUT, args);
+		activity.fragmentNavigator.showDialogFragment(activity,AppKeys.ABOUT, args);
 	}
 }

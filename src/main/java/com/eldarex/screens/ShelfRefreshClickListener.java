@@ -20,6 +20,6 @@ final class ShelfRefreshClickListener implements View.OnClickListener {
 		if (AppConstants.refreshPending){
 			activity.loadIssues(); 
 		}
-	    activity.fragmentManager.showSecondaryFragment(activity, AppKeys.SETTINGS);
+	    activity.fragmentNavigator.showSecondaryFragment(activity, AppKeys.gridSettingsTag);
 	}
 }

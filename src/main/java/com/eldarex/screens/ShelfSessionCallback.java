@@ -15,7 +15,7 @@ final class ShelfSessionCallback implements Session.StatusCallback {
         // On open, the login fragment is removed and the profile fetched. A closed state does
         // nothing.
         if(state.isOpened()) { //just login
-        	activity.fragmentManager.removeFragment(activity, AppKeys.LOGIN);
+        	activity.fragmentNavigator.removeFragment(activity, AppKeys.LOGIN);
         	activity.fetchUserProfile();
         }else if(state.isClosed()){//just logout
         }

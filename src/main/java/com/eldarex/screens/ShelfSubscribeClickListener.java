@@ -19,7 +19,7 @@ final class ShelfSubscribeClickListener implements View.OnClickListener {
 		// The pending refresh still runs while subscribing is disabled; only the fragment is
 		// skipped.
 		if(!AppConstants.subscribeDisabled){
-			activity.fragmentManager.showSecondaryFragment(activity, AppKeys.SUBSCRIPTION);
+			activity.fragmentNavigator.showSecondaryFragment(activity, AppKeys.settingsDialogTag);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class AppStartTest {
 		ShelfActivity shelf = ShelfRun.shelf(next[0]);
 
 		System.out.println("Shelf, year " + ((Button) shelf.findViewById(R.id.button_yearselector)).getText());
-		for (String id : StringLists.cachedTitles) {
+		for (String id : StringLists.cachedFolders) {
 			View item = ShelfRun.item(shelf, id);
 			System.out.println("  issue " + id + ": " + ((TextView) item.findViewById(R.id.tv_header)).getText() + " ["
 					+ ((Button) item.findViewById(R.id.b_footer)).getText() + "] cover "
@@ -56,7 +56,7 @@ public class AppStartTest {
 		System.out.println("Panel: " + panel.issueDateLabel.getText() + (panel.panelView.isShown() ? "" : " (hidden)"));
 
 		assertEquals("2014", ((Button) shelf.findViewById(R.id.button_yearselector)).getText().toString());
-		assertEquals("[102, 101]", StringLists.cachedTitles.toString());
+		assertEquals("[102, 101]", StringLists.cachedFolders.toString());
 		assertEquals("Latest Issue: 15 July 2014", panel.issueDateLabel.getText().toString());
 	}
 

@@ -64,7 +64,7 @@ public class ShelfJobsTest {
 	}
 
 	private static String status(String issueId) {
-		return StringLists.cachedIssues.get(StringLists.cachedTitles.indexOf(issueId));
+		return StringLists.cachedLabels.get(StringLists.cachedFolders.indexOf(issueId));
 	}
 
 	/** A device without Bluetooth gets its device id from the other inputs and syncs its shelf. */
@@ -82,7 +82,7 @@ public class ShelfJobsTest {
 		ListView years = (ListView) ShelfRun.find(fragment(shelf, AppKeys.gridSettingsTag).getView(), ListView.class);
 		assertEquals("2013", years.getAdapter().getItem(1));
 		years.performItemClick(null, 1, 1);
-		waitFor("the 2013 shelf", () -> StringLists.cachedTitles.toString().equals("[201]"));
+		waitFor("the 2013 shelf", () -> StringLists.cachedFolders.toString().equals("[201]"));
 		assertEquals("2013", shelf.yearSelectorButton.getText().toString());
 	}
 
@@ -151,14 +151,14 @@ public class ShelfJobsTest {
 		ShelfActivity trash = ShelfRun.shelf();
 		settingsRow(trash, 4);
 		assertTrue(AppConstants.refreshPending);
-		assertEquals("[101]", StringLists.cachedTitles.toString());
+		assertEquals("[101]", StringLists.cachedFolders.toString());
 		View item = ShelfRun.item(trash, "101");
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		click(item.findViewById(R.id.iv_delete));
-		waitFor("the deletion", () -> !issueDir.exists() && StringLists.cachedTitles.toString().equals("[102]"));
+		waitFor("the deletion", () -> !issueDir.exists() && StringLists.cachedFolders.toString().equals("[102]"));
 		trash.onBackPressed();
 		assertFalse(AppConstants.refreshPending);
-		assertEquals("[102]", StringLists.cachedTitles.toString());
+		assertEquals("[102]", StringLists.cachedFolders.toString());
 	}
 
 	@Test

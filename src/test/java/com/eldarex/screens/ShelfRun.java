@@ -34,7 +34,7 @@ public final class ShelfRun {
 	public static PublisherServer reset() {
 		AppConstants.refreshPending = AppConstants.isBusy = AppConstants.purchaseRequested = AppConstants.dataChanged = false;
 		AppConstants.currentAction = AppConstants.ACTION_SHELF;
-		StringLists.cachedTitles.clear();
+		StringLists.cachedFolders.clear();
 		return PublisherServer.ensureStarted();
 	}
 
@@ -55,9 +55,9 @@ public final class ShelfRun {
 
 	/** The shelf as the splash opens it, once synced and its covers fetched. */
 	public static ShelfActivity shelf(Intent intent) {
-		StringLists.cachedTitles.clear();
+		StringLists.cachedFolders.clear();
 		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, intent).setup().get();
-		waitFor("the synced shelf", () -> !StringLists.cachedTitles.isEmpty()
+		waitFor("the synced shelf", () -> !StringLists.cachedFolders.isEmpty()
 				&& shelf.issueLoadTask.getStatus() == AsyncTask.Status.FINISHED);
 		return shelf;
 	}
@@ -84,7 +84,7 @@ public final class ShelfRun {
 	/** The grid item view of the issue, as the grid shows it. */
 	public static View item(FragmentActivity shelf, String issueId) {
 		IssueListFragment list = fragment(shelf, AppKeys.issueListTag);
-		return list.adapter.getView(StringLists.cachedTitles.indexOf(issueId), null, (GridView) list.getView().findViewById(R.id.gv_issues));
+		return list.adapter.getView(StringLists.cachedFolders.indexOf(issueId), null, (GridView) list.getView().findViewById(R.id.gv_issues));
 	}
 
 	/** The first view of the type in the tree. */

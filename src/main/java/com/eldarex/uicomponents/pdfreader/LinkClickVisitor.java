@@ -30,7 +30,7 @@ final class LinkClickVisitor extends LinkInfoVisitor{
 		
 		Uri p = Uri.parse(url);
 		pageView.adapter.linkHandler.setLinkUri(p);
-		pageView.adapter.fragmentHelper.showContentFragment((FragmentActivity) pageView.adapter.context,AppKeys.contentFragmentTag);
+		pageView.adapter.fragmentHelper.showContentFragment((FragmentActivity) pageView.adapter.context,AppKeys.webViewTag);
 		
 	}
 	

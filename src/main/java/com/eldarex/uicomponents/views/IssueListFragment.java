@@ -22,8 +22,8 @@ public final class IssueListFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		GridView grid = (GridView) inflater.inflate(R.layout.fragment_issue_list, container, false);
-		adapter = new ShelfAdapter(getActivity(), StringLists.cachedPages, StringLists.cachedIssues,
-				StringLists.cachedTitles, StringLists.cachedUrls);
+		adapter = new ShelfAdapter(getActivity(), StringLists.cachedDates, StringLists.cachedLabels,
+				StringLists.cachedFolders, StringLists.cachedUrls);
 		grid.setAdapter(adapter);
 		// The shelf loads the issues of the chosen year into the lists.
 		((ActivityCallback) getActivity()).reloadIssues();

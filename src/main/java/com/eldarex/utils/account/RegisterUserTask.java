@@ -77,7 +77,7 @@ public final class RegisterUserTask extends AsyncTask {
                         ProgressDialogs.dismissProgress();
                         dialogHelper.showMessageDialog(activity, "Warning", "Unable to connect with server. Please try later.");
                     }
-                    dialogHelper.removeFragment(activity, AppKeys.SHELF_KEY);
+                    dialogHelper.removeFragment(activity, AppKeys.registrationTag);
                 } else {
                     dialogHelper.showMessageDialog(activity, "Warning", responseJson.getString("msg").toString());
                 }

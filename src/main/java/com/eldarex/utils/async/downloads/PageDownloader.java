@@ -94,7 +94,7 @@ public final class PageDownloader extends AsyncTask {
 		}
 
 		// refresh the shelf list if it shows the downloaded item
-		if (StringLists.cachedTitles
+		if (StringLists.cachedFolders
 				.indexOf(item.getFolderName()) != -1) {
 
 			shelfFragment = (IssueListFragment) dialogManager
