@@ -42,9 +42,9 @@ import java.io.File;
 
 import publisher.PublisherServer;
 
-/** The jobs the shelf opens, each from the shelf as the user reaches it. */
+/** What the shelf opens, each reached from the shelf as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfJobsTest {
+public class ShelfActivityTest {
 
 	private PublisherServer server;
 	private final Context app = RuntimeEnvironment.getApplication();
