@@ -330,17 +330,17 @@ public final class FragmentNavigator {
 		return currentFragment;
 	}
 
-	public void reattachFragment(String tag, FragmentActivity fragmentActivity) {
+	public void showFragment(String tag, FragmentActivity fragmentActivity) {
 		fragmentTransaction = fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
 		fragmentManager = fragmentActivity.getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 
-		Fragment fragToHide = findFragmentByTag(fragmentActivity, tag);
+		Fragment fragToShow = findFragmentByTag(fragmentActivity, tag);
 
 		// An unknown tag leaves the transaction empty.
-		if (fragToHide != null) {
-			fragmentTransaction.show(fragToHide);
+		if (fragToShow != null) {
+			fragmentTransaction.show(fragToShow);
 		}
 
 		fragmentTransaction.commit();

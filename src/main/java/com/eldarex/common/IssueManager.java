@@ -50,7 +50,7 @@ public final class IssueManager {
     FragmentNavigator dialogs;
     List<String> pageNames;
     BookDatabase store;
-    AppPreferences bookmarks;
+    AppPreferences preferences;
     ReaderControls readerCallback;
     /**
      * Returns total RAM in bytes from the first line of /proc/meminfo, or -1 if the file cannot be
@@ -89,10 +89,10 @@ public final class IssueManager {
      * Falls back to the bundled cover image when <covers dir><fileName>.jpg does not exist.
      */
     public static Drawable getCoverDrawable(String fileName, Context mContext) {
-        String pdfPath = IssueManager.getCoversDir(mContext) + fileName + ".jpg";
-        File bookFile = new File(IssueManager.getCoversDir(mContext) + fileName + ".jpg");
-        Drawable d = Drawable.createFromPath(pdfPath);
-        if (!bookFile.exists()) {
+        String imagePath = IssueManager.getCoversDir(mContext) + fileName + ".jpg";
+        File imageFile = new File(IssueManager.getCoversDir(mContext) + fileName + ".jpg");
+        Drawable d = Drawable.createFromPath(imagePath);
+        if (!imageFile.exists()) {
             d = mContext.getResources().getDrawable(R.drawable.cover);
         }
         return d;
@@ -102,13 +102,13 @@ public final class IssueManager {
      * Loads <issues dir><title>/bitmap<index>.jpg, or the bundled cover when that file is missing.
      */
     public static Drawable getPageDrawable(String title, String index, Context mContext) {
-        String pdfPath = IssueManager.getIssuesDir(mContext) + title + "/bitmap" + index + ".jpg";
-        File bookFile = new File(pdfPath);
+        String imagePath = IssueManager.getIssuesDir(mContext) + title + "/bitmap" + index + ".jpg";
+        File imageFile = new File(imagePath);
         Drawable d;
-        if (!bookFile.exists()) {
+        if (!imageFile.exists()) {
             d = mContext.getResources().getDrawable(R.drawable.cover);
         } else
-            d = Drawable.createFromPath(pdfPath);
+            d = Drawable.createFromPath(imagePath);
         return d;
     }
 
@@ -471,14 +471,14 @@ public final class IssueManager {
      * fields are set before the page list is checked.
      */
     public final void openIssue(String issueName, String filePath, String newVersion, Context context, Bundle bundle) {
-        bookmarks = new AppPreferences(context);
+        preferences = new AppPreferences(context);
         dialogs = new FragmentNavigator(context);
         pageNames = new ArrayList<String>();
         store = new BookDatabase(context);
         if (IssueManager.isExistingPath(IssueManager.getIssuesDir(context) + filePath + "/" + filePath + ".txt")) {
             AppConstants.currentIssueFolder = filePath;
             AppConstants.currentIssueName = issueName;
-            bookmarks.setRegistrationCode(issueName);
+            preferences.setRegistrationCode(issueName);
             pageNames = store.getPageNames(filePath);
             if (pageNames == null || pageNames.size() == 0) {
                 dialogs.showAlert("Warning", "No Supported file content. Please contact customer service for more details.");
@@ -491,12 +491,12 @@ public final class IssueManager {
                         readerCallback = ((ReaderControls) context);
                         AppConstants.issueOpened = true;
                         AppConstants.openedFromReader = true;
-                        bookmarks.setLastSyncVersion(newVersion);
+                        preferences.setLastSyncVersion(newVersion);
                         readerCallback.openIssue(newVersion);
                     } else if (bundle.getString("ActivityFrom").equals("ShelfActivity")) {
                         AppConstants.issueOpened = true;
                         AppConstants.openedFromShelf = true;
-                        bookmarks.setLastSyncVersion(newVersion);
+                        preferences.setLastSyncVersion(newVersion);
                         Intent readerIntent = new Intent(context, ReaderActivity.class);
                         readerIntent.putExtra("ReaderType", "PDF");
                         readerIntent.putExtra("DownloadType", true);

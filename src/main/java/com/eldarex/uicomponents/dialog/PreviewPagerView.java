@@ -29,9 +29,9 @@ final class PreviewPagerView extends PagedView {
     }
 
     @Override
-    public final boolean onSingleTapUp(final MotionEvent arg0) {
-        // 0 is View.VISIBLE. INVISIBLE hides the header but keeps its layout space.
-        if (ReaderActivity.shelfHeader.getVisibility() == 0) {
+    public final boolean onSingleTapUp(final MotionEvent event) {
+        // INVISIBLE hides the header but keeps its layout space.
+        if (ReaderActivity.shelfHeader.getVisibility() == View.VISIBLE) {
             if (ReaderActivity.shelfHeader != null) {
                 ReaderActivity.shelfHeader.setVisibility(View.INVISIBLE);
             }
@@ -40,7 +40,7 @@ final class PreviewPagerView extends PagedView {
             ReaderActivity.shelfHeader.setVisibility(View.VISIBLE);
             // Raised so the header draws above the pager.
             ReaderActivity.shelfHeader.bringToFront();
-            owner.router.reattachFragment(AppKeys.thumbReaderKey, (FragmentActivity) owner.activity);
+            owner.router.showFragment(AppKeys.thumbReaderKey, (FragmentActivity) owner.activity);
         }
         // Always consumes the tap.
         return true;

@@ -26,7 +26,7 @@ final class ToolbarToggleListener implements View.OnClickListener {
 		if(adapter.fragmentHelper.findFragmentByTag((FragmentActivity) adapter.context, AppKeys.infoFragmentTag).isHidden()){
 			ReaderActivity.shelfHeader.setVisibility(View.VISIBLE);
 			ReaderActivity.shelfHeader.bringToFront();
-			adapter.fragmentHelper.reattachFragment(AppKeys.infoFragmentTag,(FragmentActivity) adapter.context);
+			adapter.fragmentHelper.showFragment(AppKeys.infoFragmentTag,(FragmentActivity) adapter.context);
         }else{
         	if(ReaderActivity.shelfHeader!=null){ReaderActivity.shelfHeader.setVisibility(View.INVISIBLE);}
         	adapter.fragmentHelper.hideFragment(AppKeys.infoFragmentTag,(FragmentActivity) adapter.context);

@@ -26,9 +26,9 @@ public final class ChangePasswordTask extends AsyncTask {
 	Context appContext;
 	ActivityCallback2 hostActivity;
 	ProgressDialogs loadingIndicator;
-	String encryptedFirst = "";
-	String encryptedSecond = "";
-	String encryptedThird = "";
+	String encryptedOldPassword = "";
+	String encryptedNewPassword = "";
+	String encryptedConfirmPassword = "";
 	String userId = "";
 	String encryptionKey = "";
 	String encryptedCombined = "";
@@ -44,18 +44,18 @@ public final class ChangePasswordTask extends AsyncTask {
 		hostActivity = (ActivityCallback2) context;
 		
 		// initialize values and encrypt them
-		encryptedFirst = oldPassword;
-		encryptedSecond = newPassword;
-		encryptedThird = confirmPassword;
+		encryptedOldPassword = oldPassword;
+		encryptedNewPassword = newPassword;
+		encryptedConfirmPassword = confirmPassword;
 		encryptionKey = md5Key;
 		userId = magUserId;
 		encryptedCombined = oldPassword + newPassword + confirmPassword;
 		
 		cryptoUtils = new Crypto();
 		try {
-			encryptedFirst = Crypto.encrypt(encryptedFirst, encryptionKey, encryptionKey.getBytes());
-			encryptedSecond = Crypto.encrypt(encryptedSecond, encryptionKey, encryptionKey.getBytes());
-			encryptedThird = Crypto.encrypt(encryptedThird, encryptionKey, encryptionKey.getBytes());
+			encryptedOldPassword = Crypto.encrypt(encryptedOldPassword, encryptionKey, encryptionKey.getBytes());
+			encryptedNewPassword = Crypto.encrypt(encryptedNewPassword, encryptionKey, encryptionKey.getBytes());
+			encryptedConfirmPassword = Crypto.encrypt(encryptedConfirmPassword, encryptionKey, encryptionKey.getBytes());
 			encryptedCombined = Crypto.encrypt(encryptedCombined, encryptionKey, encryptionKey.getBytes());
 			encrypted = true;
 		} catch (Exception e) {
@@ -125,7 +125,7 @@ public final class ChangePasswordTask extends AsyncTask {
 
 	private String sendChangePasswordRequest() {
 		ChangePasswordRequest request = new ChangePasswordRequest(AppConstants.changePasswordUrl,
-				encryptedFirst, encryptedSecond, encryptedThird, encryptedCombined,userId);
+				encryptedOldPassword, encryptedNewPassword, encryptedConfirmPassword, encryptedCombined,userId);
 		try {
 			responseBody = encrypted ? request.send() : null;
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public final class ChangePasswordTask extends AsyncTask {
 
 	private String parseResponse() {
 
-		String password = "";
+		String decrypted = "";
 
 		cryptoUtils = new Crypto();
 
@@ -147,16 +147,16 @@ public final class ChangePasswordTask extends AsyncTask {
 
 				String responseCode = responseJson.getString("result");
 
-				password = Crypto.decrypt(responseCode, encryptionKey, encryptionKey.getBytes());
+				decrypted = Crypto.decrypt(responseCode, encryptionKey, encryptionKey.getBytes());
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				password = "";
+				decrypted = "";
 			}
 		} else {
-			password = "";
+			decrypted = "";
 		}
 
-		return password;
+		return decrypted;
 	}
 }

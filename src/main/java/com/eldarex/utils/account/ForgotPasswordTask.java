@@ -22,23 +22,23 @@ public final class ForgotPasswordTask extends AsyncTask {
 	AlertDialog dialog;
 	ProgressDialogs loadingIndicator;
 	String email = "";
-	String identifier = "";
+	String phone = "";
 	String appCode = "";
-	String sessionToken = "";
+	String deviceId = "";
 	JSONObject responseJson;
 	String responseText = "";
 	FragmentNavigator dialogManager;
 
-	public ForgotPasswordTask(final Context context, final String usr,
-			final String phn) {
+	public ForgotPasswordTask(final Context context, final String email,
+			final String phone) {
 		super();
 		this.context = context;
 		userSession = new AppPreferences(context);
-		email = usr;
-		identifier = phn;
+		this.email = email;
+		this.phone = phone;
 		appCode = context.getResources().getString(R.string.app_code);
 		loadingIndicator = new ProgressDialogs();
-		sessionToken = userSession.getDeviceId2();
+		deviceId = userSession.getDeviceId2();
 		dialogManager = new FragmentNavigator();
 	}
 
@@ -50,8 +50,8 @@ public final class ForgotPasswordTask extends AsyncTask {
 	private Void requestPasswordReset() {
 
 		ForgotPasswordRequest request = new ForgotPasswordRequest(
-				AppConstants.forgotPasswordUrl, "", email, identifier, appCode,
-				sessionToken);
+				AppConstants.forgotPasswordUrl, "", email, phone, appCode,
+				deviceId);
 		responseText = request.send();
 
 		if (responseText != null) {

@@ -34,7 +34,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 
 	MagazineDatabase localStore;
 	BookmarkPanel headerView;
-	FragmentNavigator prefs; 
+	FragmentNavigator navigator; 
 	String response = "";
 	String key = "";
 	String deviceId 		="";
@@ -65,7 +65,7 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 		utils = new IssueManager();
 		this.magazineId = act.getResources().getString(R.string.app_magazine_id);
 		this.callback = (ActivityCallback) act;
-		prefs = new FragmentNavigator();   
+		navigator = new FragmentNavigator();   
 		progress = new ProgressDialogs();
 		this.key = key;
 		this.deviceId = deviceId;
@@ -268,11 +268,11 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 			}
 
 		}
-		String subObj = insertIssues.getString("isSubscribed");
-		if(subObj!=null&&!subObj.equals("")){
+		String isSubscribed = insertIssues.getString("isSubscribed");
+		if(isSubscribed!=null&&!isSubscribed.equals("")){
 			Setting set = new Setting();
 			set.setKey(this.magazineId);
-			set.setValue(subObj);
+			set.setValue(isSubscribed);
 			database.saveSetting(set);
 		}
 	}
@@ -334,10 +334,10 @@ public final class IssueSyncTask extends AsyncTask<Object, String, Void>{
 
 	@Override
 	protected final void onPostExecute( Void result) {
-		if(prefs.findFragmentByTag((FragmentActivity) context, AppKeys.BOOKMARK_PANEL_TAG)!=null){
+		if(navigator.findFragmentByTag((FragmentActivity) context, AppKeys.BOOKMARK_PANEL_TAG)!=null){
 			IssueItem issue = database.getLatestIssue();
 			AppConstants.currentIssueId = issue.getFolderName();
-			headerView = (BookmarkPanel) prefs.findFragmentByTag((FragmentActivity) context, AppKeys.BOOKMARK_PANEL_TAG);
+			headerView = (BookmarkPanel) navigator.findFragmentByTag((FragmentActivity) context, AppKeys.BOOKMARK_PANEL_TAG);
 
 			if(headerView!=null){
 				headerView.coverImage.setImageDrawable(IssueManager.getCoverDrawable(AppConstants.currentIssueId,context));

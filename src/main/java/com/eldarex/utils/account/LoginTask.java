@@ -25,21 +25,21 @@ public final class LoginTask extends AsyncTask {
 	String userName = "";
 	String password = "";
 	String appCode = "";
-	String apiKey = "";
+	String deviceId = "";
 	JSONObject responseJson;
 	String responseText = "";
 	FragmentNavigator dialogManager;
 
-	public LoginTask(final Context context, String usr, String pwd,
-			String apiKey) {
+	public LoginTask(final Context context, String userName, String password,
+			String deviceId) {
 		super();
 		this.context = context;
 		appContext = context.getApplicationContext();
 		hostCallback = (ActivityCallback2) context;
-		this.userName = usr;
-		this.password = pwd;
+		this.userName = userName;
+		this.password = password;
 		this.appCode = context.getResources().getString(R.string.app_code);
-		this.apiKey = apiKey;
+		this.deviceId = deviceId;
 		fileStorage = new IssueManager();
 		loadingIndicator = new ProgressDialogs();
 		userSession = new AppPreferences(context);
@@ -54,7 +54,7 @@ public final class LoginTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		LoginRequest request = new LoginRequest(AppConstants.loginUrl, "",
-				userName, password, appCode, apiKey);
+				userName, password, appCode, deviceId);
 
 		responseText = request.send();
 		return null;

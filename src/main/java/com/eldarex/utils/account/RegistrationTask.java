@@ -25,29 +25,29 @@ public final class RegistrationTask extends AsyncTask {
 
 	String email = "";
 	String userSecret = "";
-	String name = "";
-	String phone = "";
+	String appCode = "";
+	String deviceId = "";
 	String loginName = "";
-	String appVersion = "";
-	String birthday = "";
-	String locale = "";
+	String name = "";
+	String facebookId = "";
+	String token = "";
 	String userName = "";
 	String passwordHash = "";
 	String responseText = "";
 	IssueManager fileStorage;
 	EasyTracker tracker;
 
-	public RegistrationTask(final FragmentActivity context, final String dateOfBirth, String fullName, String mobileNumber, String emailAddress,
-			String remoteVersion, String languageCode) {
+	public RegistrationTask(final FragmentActivity context, final String facebookId, String appCode, String deviceId, String emailAddress,
+			String name, String token) {
 		super();
 		this.email = emailAddress;
 		this.userSecret = "";
-		this.name = fullName;
-		this.phone = mobileNumber;
-		this.appVersion = remoteVersion;
+		this.appCode = appCode;
+		this.deviceId = deviceId;
+		this.name = name;
 		this.loginName = emailAddress;
-		this.birthday = dateOfBirth;
-		this.locale = languageCode;
+		this.facebookId = facebookId;
+		this.token = token;
 		this.hostActivity = context;
 		dialogManager = new FragmentNavigator();
 		fileStorage = new IssueManager();
@@ -66,7 +66,7 @@ public final class RegistrationTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		// initializing Registration Webservice Call
-		RegistrationRequest request = new RegistrationRequest(AppConstants.registerUrl, "", birthday, name, phone, loginName, appVersion, locale);
+		RegistrationRequest request = new RegistrationRequest(AppConstants.registerUrl, "", facebookId, appCode, deviceId, loginName, name, token);
 		responseText = request.send();
 		return null;
 	}

@@ -24,7 +24,7 @@ public final class VerifyCodeTask extends AsyncTask {
     BookDatabase bookDatabase;
     IssueManager appUtils;
     FragmentNavigator dialogHelper;
-    String response = "", code = "", appCode = "", codeAndKey = "", endpoint = "", apiKey = "", plainCode = "", encodedCode = "";
+    String response = "", registrationId = "", appCode = "", signature = "", endpoint = "", apiKey = "", plainCode = "", encodedCode = "";
     public Crypto cipher;
     public String secretKey = "";
     boolean encrypted;
@@ -32,25 +32,25 @@ public final class VerifyCodeTask extends AsyncTask {
     MagazineDatabase fileStore;
     AppPreferences userSession;
 
-    public VerifyCodeTask(Context context, String code) {
+    public VerifyCodeTask(Context context, String registrationId) {
         this.context = context;
         appUtils = new IssueManager();
         bookDatabase = new BookDatabase(context);
         dialogHelper = new FragmentNavigator();
         secretKey = IssueManager.getSanitizedValueS();
-        this.code = code;
+        this.registrationId = registrationId;
         appCode = context.getResources().getString(R.string.app_code);
         endpoint = AppConstants.BASE_URL;
         apiKey = AppConstants.API_KEY;
-        codeAndKey = this.code + appCode;
-        plainCode = code;
+        signature = this.registrationId + appCode;
+        plainCode = registrationId;
         cipher = new Crypto();
         try {
-            this.code = Crypto.encrypt(this.code, this.secretKey,
+            this.registrationId = Crypto.encrypt(this.registrationId, this.secretKey,
                     this.secretKey.getBytes());
             appCode = Crypto.encrypt(appCode, this.secretKey,
                     this.secretKey.getBytes());
-            codeAndKey = Crypto.encrypt(codeAndKey, this.secretKey, this.secretKey.getBytes());
+            signature = Crypto.encrypt(signature, this.secretKey, this.secretKey.getBytes());
             encrypted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public final class VerifyCodeTask extends AsyncTask {
     }
 
     private Void verifyCode() {
-        VerifyRequest requestSender = new VerifyRequest(AppConstants.VERIFY_URL, code, codeAndKey, endpoint, apiKey, appCode);
+        VerifyRequest requestSender = new VerifyRequest(AppConstants.VERIFY_URL, registrationId, signature, endpoint, apiKey, appCode);
         response = encrypted ? requestSender.send() : AppConstants.ERROR_RESPONSE;
         cipher = new Crypto();
         if (!response.equals(AppConstants.ERROR_RESPONSE)) {
@@ -97,7 +97,7 @@ public final class VerifyCodeTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
 
     @Override
