@@ -202,11 +202,6 @@ public final class AppPreferences {
 		return getUsername();
 	}
 
-	/** The issue being read is the last opened one. */
-	public final String getIssueId() {
-		return getLastOpened();
-	}
-
 	public final String getMagazineId() {
 		return context.getResources().getString(R.string.app_magazine_id);
 	}

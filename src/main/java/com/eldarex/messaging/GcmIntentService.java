@@ -37,12 +37,12 @@ public class GcmIntentService extends GcmListenerService {
 
 		Notification.Builder builder = new Notification.Builder(this);
 		builder.setSmallIcon(R.drawable.ic_launcher);
-		Notification.Builder color = builder.setContentTitle(subject).setStyle(new Notification.BigTextStyle().bigText(message)).setContentText(message);
+		builder.setContentTitle(subject).setStyle(new Notification.BigTextStyle().bigText(message)).setContentText(message);
 
-		color.setContentIntent(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 		// Fixed id 1, so each new notification replaces the previous one instead of adding
 		// another.
-		notificationManager.notify(1, color.build());
+		notificationManager.notify(1, builder.build());
 
 	}
 

@@ -30,8 +30,7 @@ public final class GcmRegistrar {
 
 	public static void register(Context context) {
 
-		boolean checkPlayService = checkPlayService(context);
-		if (checkPlayService) {
+		if (checkPlayService(context)) {
 
 			gcm = GoogleCloudMessaging
 					.getInstance(context);
@@ -44,11 +43,11 @@ public final class GcmRegistrar {
 			}
 		}
 		SharedPreferences pref = getPreferences(context);
-		boolean boolean1 = pref.getBoolean(
+		boolean serverRegistered = pref.getBoolean(
 				"registration_id_status", false);
 		// Resends the stored id on every call until the flag is set true through
 		// setServerRegistered.
-		if (!boolean1) {
+		if (!serverRegistered) {
 			if (!getStoredRegistrationId(context).equals("")) {
 				registerOnServer(context, getStoredRegistrationId(context));
 			}
@@ -71,10 +70,10 @@ public final class GcmRegistrar {
 		int storedVersion;
 		int currentVersion;
 		String id = prefs.getString("registration_id", "");
-		String s;
+		String result;
 		if (id.isEmpty()) {
-			s = "";
-			return s;
+			result = "";
+			return result;
 
 		}
 
@@ -84,13 +83,13 @@ public final class GcmRegistrar {
 		if (storedVersion != currentVersion)
 
 		{
-			s = "";
+			result = "";
 
 		} else {
 
-			s = id;
+			result = id;
 		}
-		return s;
+		return result;
 	}
 
 	static void registerOnServer(Context context, String id) {
@@ -145,7 +144,7 @@ public final class GcmRegistrar {
 	static SharedPreferences getPreferences(Context context) {
 
 		return context
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 }

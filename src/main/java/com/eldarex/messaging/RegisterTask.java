@@ -25,9 +25,9 @@ final class RegisterTask extends AsyncTask {
 
 		String msg;
 		try {
-			String APP_GCM_ID = context.getString(R.string.app_gcm_id);
+			String senderId = context.getString(R.string.app_gcm_id);
 			GcmRegistrar.registrationId = InstanceID
-					.getInstance(context).getToken(APP_GCM_ID, "GCM");
+					.getInstance(context).getToken(senderId, "GCM");
 			msg = "Device registered, registration ID="
 					+ GcmRegistrar.registrationId;
 			System.out.println("MessagingTools.doInBackground Device registered");

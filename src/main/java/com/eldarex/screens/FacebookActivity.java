@@ -48,9 +48,9 @@ public class FacebookActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
-		uiHelper.onActivityResult(i, j, intent, new FacebookDialogCallback(
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		uiHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialogCallback(
 				this));
 	}
 
@@ -60,8 +60,7 @@ public class FacebookActivity extends Activity {
 		loginButton = new LoginButton(this);
 		uiHelper = new UiLifecycleHelper(this, statusCallback);
 		uiHelper.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		Bundle bundleExtra = intent.getExtras();
+		Bundle bundleExtra = getIntent().getExtras();
 		// Requires extras with a "screenshot" Uri string; a missing one makes Uri.parse throw.
 		screenshotUri = Uri.parse(bundleExtra.getString("screenshot"));
 		message = bundleExtra.getString("message");
@@ -101,18 +100,16 @@ public class FacebookActivity extends Activity {
 		// without one finishes.
 		Session session = Session.getActiveSession();
 		if (session.isOpened()) {
-			Bitmap bitmap = photo;
-			String s = message;
 			ProgressDialog progressdialog = new ProgressDialog(this);
 			// Non-cancelable so the user cannot leave while the upload runs; the request callback
 			// receives the dialog.
 			progressdialog.setCancelable(false);
 			progressdialog.setMessage("Posting to Facebook, please wait...");
 			progressdialog.show();
-			Request request = Request.newUploadPhotoRequest(session, bitmap,
+			Request request = Request.newUploadPhotoRequest(session, photo,
 					new FacebookRequestCallback(this, progressdialog));
 			Bundle bundle = request.getParameters();
-			bundle.putString("message", s);
+			bundle.putString("message", message);
 			request.setParameters(bundle);
 			request.executeAsync();
 		} else if (loginPending) {

@@ -42,11 +42,10 @@ final class PreloadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Null when the copy succeeded; after a failed copy the old directory is kept.
-		String value = (String) result;
-		if (value == null) {
+		if (result == null) {
 			this.activity.fileHelper.deleteRecursively(this.activity.oldDirectory);
 		}
-		super.onPostExecute(value);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -53,13 +53,13 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
     public Button closeButton;
     FragmentNavigator fragmentHelper;
     Intent shelfIntent;
-    AppPreferences contentHelper;
-    ProgressDialogs sessionHelper;
+    AppPreferences preferences;
+    ProgressDialogs progressDialogs;
     IssueManager issueManager;
     NonSwipeableViewPager pager = null;
     private String pageNo;
     public static ReaderActivity instance;
-    MagazineDatabase utilsHelper;
+    MagazineDatabase database;
     int currentPage = 0;
     int thumbPosition = 0;
     boolean orientationFlag = true;
@@ -213,8 +213,7 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
             ReaderPanel panel = (ReaderPanel) fragmentHelper.findFragmentByTag(this, AppKeys.readerTag);
             if (panel != null && panel.viewer != null && panel.viewer.getAdapter() != null) {
                 PdfPagerAdapter adapter = (PdfPagerAdapter) panel.viewer.getAdapter();
-                boolean ret = IssueManager.isExistingPath(adapter.pdfPath);
-                if (!ret) {
+                if (!IssueManager.isExistingPath(adapter.pdfPath)) {
                     panel.bottomBar.setVisibility(View.GONE);
                 }
             }
@@ -285,13 +284,13 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
                 AppConstants.fontName));
         pageNoView.setTypeface(FontLoader.getTypeface(this,
                 AppConstants.fontName));
-        contentHelper = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         fragmentHelper = new FragmentNavigator();
         issueManager = new IssueManager();
         tracker = EasyTracker.getInstance(this);
-        utilsHelper = new MagazineDatabase(this);
+        database = new MagazineDatabase(this);
         instance = this;
-        sessionHelper = new ProgressDialogs();
+        progressDialogs = new ProgressDialogs();
         pageLoader = new IssueOpener(this);
         readerType = this.getIntent().getExtras().getString("ReaderType");
         downloadType = this.getIntent().getExtras().getBoolean("DownloadType");
@@ -324,7 +323,7 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
                     // not queued behind other AsyncTasks. The single argument is the last opened
                     // issue id.
                     pdfTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            new String[]{contentHelper.getLastOpened()});
+                            new String[]{preferences.getLastOpened()});
                 }
             } else {
                 Bundle bd = new Bundle();
@@ -342,7 +341,7 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
             // The preview fragment is shown only when preview.pdf exists under the previews
             // directory for the last opened issue. Sharing and bookmarking are hidden either way.
             boolean ret = IssueManager.isExistingPath(IssueManager.
-                    getPreviewsDir(getApplicationContext()) + contentHelper.getLastOpened() + "/preview.pdf");
+                    getPreviewsDir(getApplicationContext()) + preferences.getLastOpened() + "/preview.pdf");
             if (ret && orientationFlag)
                 fragmentHelper
                         .showContentFragment(this, AppKeys.previewTag);
@@ -492,10 +491,10 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
      */
     private void startPdfTask() {
         pdfTask = new PdfDownloadTask(this,
-                contentHelper.getRegistrationCode(), AppConstants.pdfDirectory,
+                preferences.getRegistrationCode(), AppConstants.pdfDirectory,
                 IssueManager.getSanitizedValueS(),
                 AppConstants.pdfFileName, AppConstants.pdfVersion, AppConstants.thumbCount);
         pdfTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[]{contentHelper.getLastOpened()});
+                new String[]{preferences.getLastOpened()});
     }
 }

@@ -21,7 +21,7 @@ final class ReaderBookmarkClickListener implements  View.OnClickListener{
 	public final void onClick(View view) {
 		if(activity.bookmarked) {		
 			// Page numbers are 1-based: pager item 0 is sent as "1".
-			activity.utilsHelper.deleteBookmark(activity.contentHelper.getIssueId(), activity.contentHelper.getUserName(),  String.valueOf((activity.pager.getCurrentItem() + 1)));			
+			activity.database.deleteBookmark(activity.preferences.getLastOpened(), activity.preferences.getUserName(),  String.valueOf((activity.pager.getCurrentItem() + 1)));			
 			ReaderActivity.bookmarkIcon.setImageResource(R.drawable.bookmark_normal);			
 			// The panel list is refreshed only when the reader panel fragment is present.
 			ReaderPanel readerPanel = (ReaderPanel) activity.fragmentHelper.findFragmentByTag(activity,AppKeys.READER_PANEL);

@@ -16,9 +16,9 @@ final class ReaderShareClickListener implements  View.OnClickListener {
     @Override
     public final void onClick(View view) {
 		Bundle shareArgs = new Bundle();
-    	shareArgs.putString("MagazineId", activity.contentHelper.getMagazineId());
-    	shareArgs.putString("MagazineName", activity.contentHelper.getMagazineName());
-    	shareArgs.putString("IssueId", activity.contentHelper.getIssueId());
+    	shareArgs.putString("MagazineId", activity.preferences.getMagazineId());
+    	shareArgs.putString("MagazineName", activity.preferences.getMagazineName());
+    	shareArgs.putString("IssueId", activity.preferences.getLastOpened());
     	
     	// showFirstPage is one-shot: the next share uses page 1 and clears it. Later shares use
     	// the pager's 1-based position.
@@ -28,7 +28,7 @@ final class ReaderShareClickListener implements  View.OnClickListener {
     	} else {
     		shareArgs.putInt("current_pageNo", (activity.pager.getCurrentItem() + 1));
     	}
-    	shareArgs.putString("UserName", activity.contentHelper.getUserName());		
+    	shareArgs.putString("UserName", activity.preferences.getUserName());		
     	activity.fragmentHelper.showDialogFragment(activity,AppKeys.SHARE_DIALOG, shareArgs);
 	}
 }

@@ -55,7 +55,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
  
 	//Core Objects Declaration
 	BookmarkPanel bookmarkPanel;
-	ProgressDialogs userAccount;
+	ProgressDialogs progressDialogs;
 	public EasyTracker tracker;
 	FragmentNavigator fragmentNavigator;
 	private MagazineDatabase dataStore;
@@ -235,15 +235,15 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	//Click the facebook login button while the session is open
 	@Override
 	public final void logoutFacebook() {
-		Session cSession = Session.getActiveSession();
+		Session session = Session.getActiveSession();
 		// The button is created lazily and shared with loginWithFacebook(). If it is created here first, it will
 		// not set read permissions on it.
 		if(loginButton == null) {
 			loginButton = new LoginButton(ShelfActivity.this);
-			loginButton.setSession(cSession);
+			loginButton.setSession(session);
 		}		
 		// While a session is open, clicking the login button starts its logout flow.
-		if(cSession.isOpened() && loginButton != null) {	
+		if(session.isOpened() && loginButton != null) {	
 			loginButton.performClick();
         }
 	}
@@ -255,10 +255,10 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 			loginButton = new LoginButton(ShelfActivity.this);
 			loginButton.setReadPermissions(Arrays.asList("user_friends", "email"));
 		}		
-		Session cSession = Session.getActiveSession();
+		Session session = Session.getActiveSession();
 		// An open session fetches the profile directly. Otherwise the click starts login, and
 		// ShelfSessionCallback fetches the profile once the session opens.
-		if(cSession.isOpened())  {
+		if(session.isOpened())  {
 			fetchUserProfile();			
 		} else {
 			loginButton.performClick();
@@ -312,7 +312,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 // Created but not executed, so its status is PENDING and the not-RUNNING checks below pass.
 	 issueLoadTask= new PageDownloader(ShelfActivity.this);
 	 fragmentNavigator = new FragmentNavigator();
-	 userAccount = new ProgressDialogs();
+	 progressDialogs = new ProgressDialogs();
 	 dataStore = new MagazineDatabase(ShelfActivity.this);	 
 	 tracker = EasyTracker.getInstance(this);
 	 tracker.set("&cd", "SHELF SCREEN");

@@ -28,7 +28,7 @@ public final class BookmarkDialogFragment extends DialogFragment implements Dial
 	public final void onClick(DialogInterface dialog, int which) {
 		AppPreferences prefs = new AppPreferences(getActivity());
 		Bookmark bookmark = new Bookmark();
-		bookmark.setIssueFolder(prefs.getIssueId());
+		bookmark.setIssueFolder(prefs.getLastOpened());
 		bookmark.setTarget(prefs.getUserName());
 		bookmark.setPage(getArguments().getInt("current_pageNo"));
 		bookmark.setLabel("Page " + bookmark.getPage());

@@ -1,5 +1,6 @@
 package com.eldarex.uicomponents.views;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -66,7 +67,7 @@ public final class ReaderPanel extends Fragment implements ViewPager.OnPageChang
 		for (Bookmark bookmark : bookmarks()) {
 			TextView item = new TextView(reader);
 			item.setText("Page " + bookmark.getPage() + "  ");
-			item.setTextColor(0xFFFFFFFF);
+			item.setTextColor(Color.WHITE);
 			item.setTag(bookmark.getPage() - 1);
 			item.setOnClickListener(this);
 			bottomBar.addView(item);
@@ -78,7 +79,7 @@ public final class ReaderPanel extends Fragment implements ViewPager.OnPageChang
 	}
 
 	private List<Bookmark> bookmarks() {
-		return database.getBookmarksByTargetAndFolder(prefs.getUserName(), prefs.getIssueId());
+		return database.getBookmarksByTargetAndFolder(prefs.getUserName(), prefs.getLastOpened());
 	}
 
 	@Override
