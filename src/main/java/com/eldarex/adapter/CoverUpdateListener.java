@@ -16,26 +16,26 @@ final class CoverUpdateListener implements PageListener {
 	}
 
 	@Override
-	public void onPageLoaded(final int pageNu) {
+	public void onPageLoaded(final int position) {
 		// Position 0 can be shown by several views under keys of zero or below, so every such view
 		// is refreshed.
-		if (pageNu == 0) {
+		if (position == 0) {
 			for (Integer i : adapter.coverViews.keySet()) {
 				if (i <= 0) {
 					ImageView coverView = adapter.coverViews.get(i);
 					coverView.setImageBitmap(adapter.coverLoader.load(
-							StringLists.cachedFolders.get(pageNu),
-							this.adapter.getCoverPath(StringLists.cachedFolders.get(pageNu)), String
-									.valueOf(pageNu)));
+							StringLists.cachedFolders.get(position),
+							this.adapter.getCoverPath(StringLists.cachedFolders.get(position)), String
+									.valueOf(position)));
 					coverView.invalidate();
 				}
 			}
-		} else if (adapter.coverViews.containsKey(pageNu) && (pageNu < StringLists.cachedFolders.size())) {
+		} else if (adapter.coverViews.containsKey(position) && (position < StringLists.cachedFolders.size())) {
 			// Other positions refresh only a view still tracking that position, and only within
 			// the titles list.
-			ImageView coverView = adapter.coverViews.get(pageNu);
-			coverView.setImageBitmap(adapter.coverLoader.load(StringLists.cachedFolders.get(pageNu),
-					this.adapter.getCoverPath(StringLists.cachedFolders.get(pageNu)), String.valueOf(pageNu)));
+			ImageView coverView = adapter.coverViews.get(position);
+			coverView.setImageBitmap(adapter.coverLoader.load(StringLists.cachedFolders.get(position),
+					this.adapter.getCoverPath(StringLists.cachedFolders.get(position)), String.valueOf(position)));
 			coverView.invalidate();
 		}
 	}

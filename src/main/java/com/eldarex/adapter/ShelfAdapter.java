@@ -69,7 +69,7 @@ public final class ShelfAdapter extends BaseAdapter {
 	 */
 	ProgressDialogs loadingDialog;
 	
-	IssueItem tracker;
+	IssueItem issueItem;
 	
 	/**
 	 * Used by Google Analytics
@@ -127,7 +127,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		alertHelper = new FragmentNavigator();
 		fileUtil = new IssueManager();
 		loadingDialog = new ProgressDialogs();
-		tracker = new IssueItem();
+		issueItem = new IssueItem();
 		analytics = EasyTracker.getInstance(context);
 		shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
 		
@@ -204,9 +204,9 @@ public final class ShelfAdapter extends BaseAdapter {
 				while (coverViews.containsKey(j)) {
 					j--;
 				}
-				holder.position = j;
+				holder.coverKey = j;
 			} else {
-				holder.position = position;
+				holder.coverKey = position;
 			}
 
 			convertView.setTag(holder);
@@ -218,7 +218,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		 * Update the coverViews collection, and set the appropriate cover
 		 * fetching.
 		 */
-		coverViews.remove(holder.position);
+		coverViews.remove(holder.coverKey);
 		// The old key was removed just above. A recycled view therefore stops receiving covers for
 		// its previous position, and its freed key can be taken again here.
 		if (position == 0) {
@@ -226,13 +226,13 @@ public final class ShelfAdapter extends BaseAdapter {
 			while (coverViews.containsKey(j)) {
 				j--;
 			}
-			holder.position = j;
+			holder.coverKey = j;
 		} else {
-			holder.position = position;
+			holder.coverKey = position;
 		}
 		// Only one view is kept per key above zero, so a view bound earlier to this position is
 		// replaced.
-		coverViews.put(holder.position, holder.coverView);
+		coverViews.put(holder.coverKey, holder.coverView);
 		// The position is passed as the id of the load, so a finished cover can be matched to
 		// coverViews by position.
 		holder.coverView

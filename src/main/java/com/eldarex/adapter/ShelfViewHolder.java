@@ -13,7 +13,7 @@ final class ShelfViewHolder {
 	 * Key of coverView in coverViews. It equals the position, except that position 0 uses zero or
 	 * a negative key.
 	 */
-	int position;
+	int coverKey;
 
 	public TextView titleView;
 	

@@ -37,14 +37,14 @@ public final class SubscribeAdapter extends BaseAdapter {
 	List<Subscription> subscriptions;
 
 	TextView monthTextView;
-	TextView titleView;
+	TextView monthView;
 	TextView costTextView;
 	TextView costView;
 	TextView issueTextView;
 	TextView issueView;
 	Button subscribeButton;
 
-	String priceText;
+	String monthsText;
 
 	private LayoutInflater inflater;
 	IssueManager fileUtil;
@@ -53,8 +53,8 @@ public final class SubscribeAdapter extends BaseAdapter {
 	 * The context must implement ActivityCallback and, for the click listener's dialogs, be a
 	 * FragmentActivity; otherwise the casts throw ClassCastException.
 	 */
-	public SubscribeAdapter(final Context applicationContext) {
-		this.context = applicationContext;
+	public SubscribeAdapter(final Context activity) {
+		this.context = activity;
 
 		userInfo = new AppPreferences(context);
 		databaseManager = new MagazineDatabase(context);
@@ -102,7 +102,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 
 		// There is no view holder: views are looked up on every bind, and these fields hold only
 		// the row bound last.
-		titleView = (TextView) convertView.findViewById(R.id.tv_sub_item_month);
+		monthView = (TextView) convertView.findViewById(R.id.tv_sub_item_month);
 		monthTextView = (TextView) convertView.findViewById(R.id.tv_sub_item_month_text);
 
 		issueView = (TextView) convertView.findViewById(R.id.tv_sub_item_issue);
@@ -116,7 +116,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 		// The tag carries the subscription id to SubscribeClickListener.
 		subscribeButton.setTag(subscriptions.get(position).id);
 
-		titleView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
+		monthView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		monthTextView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		issueView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		issueTextView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
@@ -124,10 +124,10 @@ public final class SubscribeAdapter extends BaseAdapter {
 		costTextView.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontRegular));
 		subscribeButton.setTypeface(FontLoader.loadTypeface(context, AppConstants.fontBold));
 
-		priceText = subscriptions.get(position).name;
+		monthsText = subscriptions.get(position).name;
 		// Strips ASCII letters from the label, e.g. "12 Months" becomes "12 ".
-		priceText = priceText.replaceAll("[a-zA-Z]", "");
-		titleView.setText(priceText);
+		monthsText = monthsText.replaceAll("[a-zA-Z]", "");
+		monthView.setText(monthsText);
 
 		issueView.setText(subscriptions.get(position).issueCount);
 

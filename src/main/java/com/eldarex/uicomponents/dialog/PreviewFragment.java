@@ -64,7 +64,7 @@ public final class PreviewFragment extends Fragment {
 
     List<String> thumbPaths;
 
-    boolean landscape = false;
+    boolean restored = false;
 
     public EasyTracker tracker;
 
@@ -77,8 +77,7 @@ public final class PreviewFragment extends Fragment {
         int lastSlashIndex = path.lastIndexOf('/');
         // The part after the last '/', or the whole path if there is none. For example,
         // ".../12/preview.pdf" gives "preview.pdf".
-        String name = lastSlashIndex == -1 ? path : path.substring(lastSlashIndex + 1);
-        fileName = new String(name);
+        fileName = lastSlashIndex == -1 ? path : path.substring(lastSlashIndex + 1);
         // A new list for each load, so a recreated view does not list the pages twice.
         thumbPaths = new ArrayList<String>();
 
@@ -145,8 +144,8 @@ public final class PreviewFragment extends Fragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
         try {
             // savedState is null on first creation. The exception is caught and the defaults stay:
-            // landscape false, page 0.
-            landscape = savedState.getBoolean("orientation");
+            // restored false, page 0.
+            restored = savedState.getBoolean("orientation");
             currentPage = savedState.getInt("current_page");
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +174,7 @@ public final class PreviewFragment extends Fragment {
 
         // onSaveInstanceState always stores true, so the thumbnail strip is shown from here only
         // on first creation, never after a restore, and only when the PDF loaded.
-        if (!landscape && magazine != null) {
+        if (!restored && magazine != null) {
             router.showContentFragment((FragmentActivity) activity, AppKeys.thumbReaderKey);
         }
 

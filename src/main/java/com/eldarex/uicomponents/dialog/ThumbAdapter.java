@@ -33,7 +33,7 @@ public final class ThumbAdapter extends BaseAdapter {
 
     List<String> thumbs;
 
-    String magazineName;
+    String issueId;
 
     AppPreferences prefs;
 
@@ -53,13 +53,13 @@ public final class ThumbAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(final int arg0) {
+    public Object getItem(final int position) {
         // Items are identified only by position, so the item and id are never used.
         return null;
     }
 
     @Override
-    public long getItemId(final int arg0) {
+    public long getItemId(final int position) {
         return 0;
     }
 
@@ -88,12 +88,12 @@ public final class ThumbAdapter extends BaseAdapter {
         return view;
     }
 
-    public ThumbAdapter(final Activity act, final List<String> thumbs, final String magName) {
+    public ThumbAdapter(final Activity act, final List<String> thumbs, final String issueId) {
         activity = act;
         host = (ReaderControls) activity;
         inflater = activity.getLayoutInflater();
         this.thumbs = thumbs;
-        magazineName = magName;
+        this.issueId = issueId;
         prefs = new AppPreferences(activity);
         router = new FragmentNavigator();
         storage = new IssueManager();

@@ -48,7 +48,7 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
 	ActivityCallback2 listener;
 
     
-    MagazineDatabase contentLoader ;
+    MagazineDatabase database ;
 	
 	//Helpers
 	IssueManager 	netHelper;
@@ -98,19 +98,19 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
     }
 	
 	@Override
-	public final void onAttach(Activity a) {
+	public final void onAttach(Activity activity) {
 
-		this.context 	= a;
+		this.context 	= activity;
 		// The host activity must implement ActivityCallback2, otherwise this cast throws
 		// ClassCastException.
-		this.listener 	= (ActivityCallback2) a;
-		this.prefs 		= new AppPreferences(a);
+		this.listener 	= (ActivityCallback2) activity;
+		this.prefs 		= new AppPreferences(activity);
 		this.netHelper 	= new IssueManager();
 		this.dialogHelper = new FragmentNavigator();
-		this.contentLoader = new MagazineDatabase(a);
+		this.database = new MagazineDatabase(activity);
 		analytics = EasyTracker.getInstance(this.context);
 		
-		super.onAttach(a);
+		super.onAttach(activity);
 
 	}
 
@@ -140,14 +140,14 @@ public final class SettingsDialogFragment extends DialogFragment implements Acti
         anchorView.getGlobalVisibleRect(viewRect);
        int xOffset = viewRect.left + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getActivity().getResources().getDisplayMetrics());
        int yOffset = viewRect.bottom;
-       WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+       WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
        
        	// With TOP gravity, y is measured from the top of the screen.
-       	p.gravity = Gravity.TOP;
-       	p.x = xOffset;
-       	p.y = yOffset;
+       	params.gravity = Gravity.TOP;
+       	params.x = xOffset;
+       	params.y = yOffset;
        
-       dialog.getWindow().setAttributes(p);
+       dialog.getWindow().setAttributes(params);
        // Transparent, so only the list layout itself is drawn.
        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		

@@ -81,17 +81,17 @@ public final class ShareDialogFragment extends DialogFragment {
 		
     
 	@Override
-	public final void onAttach(Activity a) {
+	public final void onAttach(Activity activity) {
 
-		this.context 	= a;
-		this.hostActivity = a;
+		this.context 	= activity;
+		this.hostActivity = activity;
 		// The host activity must implement ActivityCallback2, otherwise this cast throws
 		// ClassCastException.
-		this.callback	= (ActivityCallback2) a;
+		this.callback	= (ActivityCallback2) activity;
 		this.helper 	= new IssueManager();
 		this.dialogHelper = new FragmentNavigator();
 		
-		super.onAttach(a);
+		super.onAttach(activity);
 
 	}
 
@@ -150,14 +150,14 @@ public final class ShareDialogFragment extends DialogFragment {
        // left 40 px, bottom 60 px and density 1.5, x = 41 and y = 60.
        int xOffset = viewRect.left + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getActivity().getResources().getDisplayMetrics());
        int yOffset = viewRect.bottom;
-       WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+       WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
        
        	// With TOP gravity, y is measured from the top of the screen.
-       	p.gravity = Gravity.TOP;
-       	p.x = xOffset;
-       	p.y = yOffset;
+       	params.gravity = Gravity.TOP;
+       	params.x = xOffset;
+       	params.y = yOffset;
        
-       	dialog.getWindow().setAttributes(p);
+       	dialog.getWindow().setAttributes(params);
        	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
         return this.rootView;
@@ -166,10 +166,10 @@ public final class ShareDialogFragment extends DialogFragment {
 
 	/**
 	 * Shares the image file with the apps whose package or activity name contains the given text.
-	 * @param content text to match against package and activity names
+	 * @param appName text to match against package and activity names
 	 * @param imagePath path of the image file to share
 	 */
-	 public final void shareImageTo(String content,String imagePath) {
+	 public final void shareImageTo(String appName,String imagePath) {
 			// Any exception is caught here, so callers never see a failure.
 			try {
 				
@@ -183,10 +183,10 @@ public final class ShareDialogFragment extends DialogFragment {
 	                for (ResolveInfo info : resInfo) {
 	                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 	                    intent.setType("image/*");
-	                    // Names are lower-cased but content is not, so only lower-case content can
+	                    // Names are lower-cased but appName is not, so only lower-case appName can
 	                    // match.
-	                    if ( info.activityInfo.packageName.toLowerCase().contains(content) || 
-	                    	info.activityInfo.name.toLowerCase().contains(content) ) {
+	                    if ( info.activityInfo.packageName.toLowerCase().contains(appName) || 
+	                    	info.activityInfo.name.toLowerCase().contains(appName) ) {
 	                    	// Each kept intent points at the same file and is bound to one
 	                    	// package.
 	                    	intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
@@ -208,7 +208,7 @@ public final class ShareDialogFragment extends DialogFragment {
 				}
 				
 			} catch (Exception e) {
-				Log.e("ShareDialogFragment", new StringBuilder("Exception while sending image on").append(content).append(" ").append(e.getMessage()).toString());
+				Log.e("ShareDialogFragment", new StringBuilder("Exception while sending image on").append(appName).append(" ").append(e.getMessage()).toString());
 			}
 		}
 	 
