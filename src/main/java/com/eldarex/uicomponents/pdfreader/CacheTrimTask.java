@@ -20,7 +20,7 @@ final class CacheTrimTask extends AsyncTask<Integer, String, Void> {
 	
 	@Override
 	protected final Void doInBackground(Integer... params) {
-		int back=params[0];
+		int awaitedPage=params[0];
 		int count=0;
 		// wait until the page has been loaded or the wait times out
 		try {
@@ -30,7 +30,7 @@ final class CacheTrimTask extends AsyncTask<Integer, String, Void> {
 				if (count>35) {
 					break;
 				}								
-			} while (!PageCache.loaded.get(back));
+			} while (!PageCache.loaded.get(awaitedPage));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}				

@@ -111,7 +111,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	/**
 	 * A BookDatabase.
 	 */
-	BookDatabase serverClient;
+	BookDatabase bookDatabase;
 	
 	/**
 	 * The path to the issue pages.
@@ -185,7 +185,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 		fragmentHelper=new FragmentNavigator();
 		pathHelper=new IssueManager();
 		pageFiles=new ArrayList<String>();
-		serverClient= new BookDatabase(con);
+		bookDatabase= new BookDatabase(con);
 		storageHelper=new AppPreferences(con);
 	}
 
@@ -201,7 +201,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	@Override
 	protected final Boolean doInBackground(final String... args) { 
 		
-		pageFiles = serverClient.loadPageNames(args[0]); 		
+		pageFiles = bookDatabase.loadPageNames(args[0]); 		
 				
 		
 		issueId=args[0];
@@ -346,7 +346,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	 * @param pdfPath
 	 */
 	private void renderThumbnail(String thumbPath, int index, String pdfPath){
-		File f3 = null;
+		File previewFile = null;
 		File thumbFile = new File(thumbPath);
 		File parent = new File(thumbFile.getParent());
 		if (!parent.exists()) parent.mkdirs();			
@@ -358,9 +358,9 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
     			}
 			}	
     		magazine.load();
-			Bitmap b = null;
+			Bitmap pageBitmap = null;
 			// Get a bitmap of the page at default size and zoom
-			b=magazine.drawPage(
+			pageBitmap=magazine.drawPage(
 					index, 
 					(int)magazine.getPageSize(index).x, 
 					(int)magazine.getPageSize(index).y, 
@@ -369,53 +369,53 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 					(int) magazine.getPageSize(index).x, 
 					(int) magazine.getPageSize(index).y);
 			
-		 	Bitmap b3 = Bitmap.createScaledBitmap(b, 
+		 	Bitmap thumbBitmap = Bitmap.createScaledBitmap(pageBitmap, 
 	    			120, 
 	    			160, 
 	    			true);
 	    	
-		 	ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-	    	b3.compress(Bitmap.CompressFormat.JPEG, 40, baos2);
+		 	ByteArrayOutputStream thumbBytes = new ByteArrayOutputStream();
+	    	thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, thumbBytes);
 	    	
-	    	b3.recycle();
+	    	thumbBitmap.recycle();
 		 	
-	    	File f2 = null;
+	    	File thumbOutFile = null;
 	    	try 
 	    	{
-	    	  f2 = new File(thumbPath);
-	    	  f2.createNewFile();
-			  FileOutputStream fop  = new FileOutputStream(f2);
-		   	  fop.write(baos2.toByteArray());
-		   	  fop.close();
+	    	  thumbOutFile = new File(thumbPath);
+	    	  thumbOutFile.createNewFile();
+			  FileOutputStream thumbOut  = new FileOutputStream(thumbOutFile);
+		   	  thumbOut.write(thumbBytes.toByteArray());
+		   	  thumbOut.close();
 			} 
 	    	catch (Exception e) 
 	    	{
-	    	  AppInfo.deleteRecursively(f2);
+	    	  AppInfo.deleteRecursively(thumbOutFile);
 	    	  throw new Exception();
 	    	}
 		    try{	
-		    	f3 = new File(IssueManager.getIssuesDir(context)+
+		    	previewFile = new File(IssueManager.getIssuesDir(context)+
 						storageHelper.getLastOpened()+
 						"/"+"bitmap"+(index+1)+".jpg");
 		    	
-		    	Bitmap b2 = Bitmap.createScaledBitmap(b, 
+		    	Bitmap previewBitmap = Bitmap.createScaledBitmap(pageBitmap, 
 		    			(int)(magazine.getPageSize(index).x/3.0F), 
 		    			(int)(magazine.getPageSize(index).y/3.0F), 
 		    			true);
 		    	
-		    	FileOutputStream baos = new FileOutputStream(f3);
-		    	b2.compress(Bitmap.CompressFormat.JPEG, 30, baos);
-		    	baos.close();
+		    	FileOutputStream previewOut = new FileOutputStream(previewFile);
+		    	previewBitmap.compress(Bitmap.CompressFormat.JPEG, 30, previewOut);
+		    	previewOut.close();
 		    	
-		    	b2.recycle();
+		    	previewBitmap.recycle();
 		    	
 		    	System.gc();
 		    }catch(Exception e){
-		    	AppInfo.deleteRecursively(f3);
-		    	AppInfo.deleteRecursively(f2);
+		    	AppInfo.deleteRecursively(previewFile);
+		    	AppInfo.deleteRecursively(thumbOutFile);
 		    }
 	    	
-	    	b.recycle();
+	    	pageBitmap.recycle();
 		} catch (Exception e) { 
 		}finally{
 			if(magazine!=null) magazine.release();
@@ -435,9 +435,9 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 	 * @see android.os.AsyncTask#onProgressUpdate(Progress[])
 	 */
 	@Override
-	protected void onProgressUpdate(final String... pageFiles)  {
+	protected void onProgressUpdate(final String... values)  {
 		
-		if(pageFiles[0].equals(AppConstants.downloadErrorKey)){
+		if(values[0].equals(AppConstants.downloadErrorKey)){
 			// indicates a download error
 			pagerFragment = (ReaderPanel) fragmentHelper.findFragmentByTag((FragmentActivity) context, AppKeys.readerFragmentTag);
 		}else if(ReaderActivity.instance!=null){	
@@ -451,7 +451,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 			
 			int page=-1;
 			try{
-				page=Integer.parseInt(pageFiles[1]);
+				page=Integer.parseInt(values[1]);
 			}catch(Exception e)	{
 				e.printStackTrace();
 			}
@@ -459,7 +459,7 @@ public final class PdfDownloadTask extends AsyncTask<String, String, Boolean> {
 			if(infoFragment!=null&&page!=-1){infoFragment.progress.setProgress(page);}		
 		}
 		
-		super.onProgressUpdate(pageFiles[0]);
+		super.onProgressUpdate(values[0]);
 	}
 
 	/* (non-Javadoc)

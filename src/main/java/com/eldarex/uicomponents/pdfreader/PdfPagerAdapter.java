@@ -285,7 +285,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 			return pageView;		
 		}else{
 			// page not found or not readable, create new page cover
-			downloadingCover = (View) readerActivity.getLayoutInflater().inflate(R.layout.fragment_reader_downloading_cover, container, false);
+			downloadingCover = readerActivity.getLayoutInflater().inflate(R.layout.fragment_reader_downloading_cover, container, false);
 			if(IssueManager.isExistingPath(pdfPath)){
 				downloadingCover.setTag(new Integer(index));
 			}else{

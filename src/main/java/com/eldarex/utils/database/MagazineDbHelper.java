@@ -180,20 +180,13 @@ public final class MagazineDbHelper  extends SQLiteOpenHelper {
 		BOOK_MARK_TABLE.append(BookmarkTable.REMOTE_ID);
 		BOOK_MARK_TABLE.append(" TEXT)");
 
-		String q = MAGAZINE_TABLE.toString(); 
-		String r = COUNTRY_TABLE.toString();
-		String s = BOOKMARK_TABLE.toString();
-		String t = ARTICLE_TABLE.toString();
-		String u = SUBSCRIPTION_TABLE.toString();
-		String v = ISSUE_TABLE.toString();
-		String w = BOOK_MARK_TABLE.toString();
-		sqliteDatabase.execSQL(q);
-		sqliteDatabase.execSQL(r);
-		sqliteDatabase.execSQL(s);
-		sqliteDatabase.execSQL(t);
-		sqliteDatabase.execSQL(u);
-        sqliteDatabase.execSQL(v);
-        sqliteDatabase.execSQL(w);	
+		sqliteDatabase.execSQL(MAGAZINE_TABLE.toString());
+		sqliteDatabase.execSQL(COUNTRY_TABLE.toString());
+		sqliteDatabase.execSQL(BOOKMARK_TABLE.toString());
+		sqliteDatabase.execSQL(ARTICLE_TABLE.toString());
+		sqliteDatabase.execSQL(SUBSCRIPTION_TABLE.toString());
+        sqliteDatabase.execSQL(ISSUE_TABLE.toString());
+        sqliteDatabase.execSQL(BOOK_MARK_TABLE.toString());	
 	}
 
 

@@ -38,8 +38,8 @@ public final class PageDownloader extends AsyncTask {
 	AppPreferences userSession;
 	MagazineDatabase magazineDatabase;
 	FragmentNavigator dialogManager;
-	IssueItem currentPage;
-	BookmarkPanel readerFragment;
+	IssueItem latestIssue;
+	BookmarkPanel latestIssuePanel;
 	IssueListFragment shelfFragment;
 
 	public PageDownloader(Context context) {
@@ -68,26 +68,26 @@ public final class PageDownloader extends AsyncTask {
 		IssueItem item = (IssueItem) issueItem[0];
 
 		// selecting the page now to decide by that whether to update or not
-		currentPage = magazineDatabase.getLatestIssue();
+		latestIssue = magazineDatabase.getLatestIssue();
 
 		magazineDatabase.updateIssue(item);
 
 		// update cover thumbnail and label in the reader page if the
 		// downloaded item is the current page
-		if (item.getFolderName().equals(currentPage.getFolderName())) {
-			readerFragment = (BookmarkPanel) dialogManager
+		if (item.getFolderName().equals(latestIssue.getFolderName())) {
+			latestIssuePanel = (BookmarkPanel) dialogManager
 					.findFragmentByTag((FragmentActivity) context,
 							AppKeys.bookmarkPanelTag);
-			if (readerFragment != null) {
-				readerFragment.coverImage.setImageDrawable(IssueManager
-						.getCoverDrawable(currentPage.getFolderName(),
+			if (latestIssuePanel != null) {
+				latestIssuePanel.coverImage.setImageDrawable(IssueManager
+						.getCoverDrawable(latestIssue.getFolderName(),
 								context));
 
-				pageLabel = readerFragment.issueDateLabel.getText().toString();
+				pageLabel = latestIssuePanel.issueDateLabel.getText().toString();
 
-				readerFragment.issueDateLabel.setText(pageLabel.substring(0,
+				latestIssuePanel.issueDateLabel.setText(pageLabel.substring(0,
 						pageLabel.indexOf(":") + 2)
-						+ IssueManager.formatDate(currentPage
+						+ IssueManager.formatDate(latestIssue
 								.getDate()));
 			}
 
@@ -112,24 +112,24 @@ public final class PageDownloader extends AsyncTask {
 		try {
 			int width;
 
-			final BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			final BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
 			FileInputStream stream = new FileInputStream(file);
-			BitmapFactory.decodeStream(stream, null, o);
+			BitmapFactory.decodeStream(stream, null, bounds);
 			stream.close();
-			width = o.outWidth;
-			o.inJustDecodeBounds = false;
+			width = bounds.outWidth;
+			bounds.inJustDecodeBounds = false;
 
-			final BitmapFactory.Options o2 = new BitmapFactory.Options();
+			final BitmapFactory.Options options = new BitmapFactory.Options();
 
 			if (!(width > 250) && width > 0) {
-				o2.inSampleSize = 1;
+				options.inSampleSize = 1;
 			} else {
-				o2.inSampleSize = sampleSize;
+				options.inSampleSize = sampleSize;
 			}
 
 			stream = new FileInputStream(file);
-			bitmap = BitmapFactory.decodeStream(stream, null, o2);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 		} catch (final Exception e) {
 			bitmap = null;
@@ -137,10 +137,10 @@ public final class PageDownloader extends AsyncTask {
 		return bitmap;
 	}
 
-	private Boolean downloadPages(final List<IssueItem>... urls) {
+	private Boolean downloadPages(final List<IssueItem>... issues) {
 		FileOutputStream out = null;
 		InputStream in = null;
-		FileOutputStream f = null;
+		FileOutputStream downloadOut = null;
 		int index;
 
 		// choose how strongly downloaded covers are downsampled
@@ -165,8 +165,8 @@ public final class PageDownloader extends AsyncTask {
 		}
 
 		File file;
-		if (urls[0] != null) {
-			for (index = 0; index < urls[0].size(); index++) {
+		if (issues[0] != null) {
+			for (index = 0; index < issues[0].size(); index++) {
 				/* stop for loop if cancelled */
 				if (isCancelled()) {
 					break;
@@ -175,7 +175,7 @@ public final class PageDownloader extends AsyncTask {
 				// name and destination path of the file to store thumbnail
 				final String outFilePath = IssueManager
 						.getCoversDir(context)
-						+ urls[0].get(index).getFolderName() + ".jpg";
+						+ issues[0].get(index).getFolderName() + ".jpg";
 
 				// download the file if it does not exist yet or is empty
 				if (!IssueManager.isExistingPath(outFilePath)
@@ -190,7 +190,7 @@ public final class PageDownloader extends AsyncTask {
 
 						userSession.setPendingCoverPath(outFilePath);
 						final URL url = new URL(AppConstants.coversHost
-								+ urls[0].get(index).getAuthor());
+								+ issues[0].get(index).getAuthor());
 						final HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();
 
@@ -199,19 +199,19 @@ public final class PageDownloader extends AsyncTask {
 						if (contentLength != -1) {
 							in = conn.getInputStream();
 
-							f = new FileOutputStream(file);
+							downloadOut = new FileOutputStream(file);
 
-							if (!StreamUtils.copyStream(in, f)) {
+							if (!StreamUtils.copyStream(in, downloadOut)) {
 								try {
-									f.close();
+									downloadOut.close();
 									in.close();
 								} catch (Exception ex) {
 								}
 								throw new IOException();
 							}
 
-							f.flush();
-							f.close();
+							downloadOut.flush();
+							downloadOut.close();
 							in.close();
 
 							// the downsampled cover then replaces the downloaded file
@@ -222,13 +222,13 @@ public final class PageDownloader extends AsyncTask {
 
 							userSession.setPendingCoverPath("0");
 
-							urls[0].get(index).setDownloaded(true);
+							issues[0].get(index).setDownloaded(true);
 
 							if (!isCancelled()) {
 								// publishing progress to get the result as
 								// argument of
 								// onProgressUpdate method
-								publishProgress(new IssueItem[]{urls[0].get(index)});
+								publishProgress(new IssueItem[]{issues[0].get(index)});
 							} else {
 								break;
 							}

@@ -21,7 +21,7 @@ public final class ContentTrashTask extends AsyncTask {
 	String analyticsCategory = "";
 	
 	AppPreferences userSession;
-	String magazineId = "";
+	String issueFolder = "";
 	Context context;
 	IssueManager fileStorage;
 	MagazineDatabase magazineDatabase;
@@ -44,17 +44,17 @@ public final class ContentTrashTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		final String[] tmp = (String[]) params;
+		final String[] folders = (String[]) params;
 		boolean result = false;
 		
 
-		if (tmp[0] != null && !tmp[0].equals("")) {
-			magazineId = tmp[0];
-			if (tmp[0].equals(AppConstants.downloadingIssue)) {
+		if (folders[0] != null && !folders[0].equals("")) {
+			issueFolder = folders[0];
+			if (folders[0].equals(AppConstants.downloadingIssue)) {
 				AppConstants.downloadingIssue = "NO";
 			}
 			// move the issue folder aside before deleting it
-			File issueDir = new File(IssueManager.getIssuesDir(context) + tmp[0]);
+			File issueDir = new File(IssueManager.getIssuesDir(context) + folders[0]);
 			File trashDir = new File(issueDir.getAbsolutePath()
 					+ System.currentTimeMillis() + "trash");
 			issueDir.renameTo(trashDir);
@@ -64,10 +64,10 @@ public final class ContentTrashTask extends AsyncTask {
 				
 				if(userSession.getUsername().equals("")){
 					tracker.send(
-							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getDeviceId2(), null).build());
+							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(issueFolder).getDate(), userSession.getDeviceId2(), null).build());
 				} else {
 					tracker.send(
-							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(magazineId).getDate(), userSession.getUsername(), null).build());
+							MapBuilder.createEvent(analyticsCategory, "Trashing content of Magazine " + magazineDatabase.getIssue(issueFolder).getDate(), userSession.getUsername(), null).build());
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public final class ContentTrashTask extends AsyncTask {
 		int totalDownloadedIssues = IssueManager.listDownloadedIssues(context).size();
 		
 		if ((Boolean) result) {
-			magazineDatabase.deleteIssue(magazineDatabase.getIssue(magazineId));
+			magazineDatabase.deleteIssue(magazineDatabase.getIssue(issueFolder));
 		}
 
 		if (totalDownloadedIssues != 0) {
