@@ -20,7 +20,7 @@ final class ReadButtonClickListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(final View v) {
 		// Ignored in edit mode; otherwise opens the item as a purchase request
-		if (!AppConstants.refreshPending) {
+		if (!AppConstants.editMode) {
 			// Set before performClick, which runs the cover listener at once. That listener reads
 			// the flag and clears it on its purchase branches.
 			AppConstants.purchaseRequested = true;

@@ -332,7 +332,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		
 		// Edit mode shakes the frame, cover, title and footer and shows the delete icon. The
 		// footer still shows READ or the issue label.
-		if (AppConstants.refreshPending) {
+		if (AppConstants.editMode) {
 			// This sets up for animation...
 			holder.footerButton.startAnimation(shakeAnimation);
 			holder.titleView.startAnimation(shakeAnimation);

@@ -39,7 +39,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 		// the title "abc".
 		if (IssueManager.isExistingPath(IssueManager.getIssuesDir(adapter.context)
 				+ adapter.issueStore.getLastOpened() + "/" + adapter.issueStore.getLastOpened() + ".txt")) {
-			adapter.pageNames = adapter.database.loadPages(adapter.issueStore.getLastOpened());
+			adapter.pageNames = adapter.database.loadPageNames(adapter.issueStore.getLastOpened());
 			// An empty page list ends in a warning instead of the reader. Each exit clears isBusy
 			// and the progress dialog.
 			if (adapter.pageNames == null || adapter.pageNames.size() == 0) {
@@ -84,7 +84,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 			ProgressDialogs.showProgress(adapter.context);
 
 			// Just dismiss the dialog if we're in edit mode
-			if (AppConstants.refreshPending) {
+			if (AppConstants.editMode) {
 				AppConstants.isBusy = false;
 				ProgressDialogs.dismissProgress();
 			} else {
@@ -129,7 +129,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 								} else {
 									if (IssueManager.isExistingPath(adapter.downloadPath)) {
 										adapter.pageNames = adapter.database
-												.loadPages(adapter.issueStore.getLastOpened());
+												.loadPageNames(adapter.issueStore.getLastOpened());
 									}
 									if (adapter.pageNames == null || adapter.pageNames.size() == 0) {
 										AppConstants.isBusy = false;

@@ -62,7 +62,7 @@ public final class AppConstants {
 	public static long minFreeSpaceMb = 50;
 
 	/** True while the trash screen shows the downloaded issues with delete icons; back reloads the shelf. */
-	public static boolean refreshPending = false;
+	public static boolean editMode = false;
 	/** Set by login and refresh: the shelf syncs when it is created again. */
 	public static boolean dataChanged = false;
 

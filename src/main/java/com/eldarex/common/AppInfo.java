@@ -19,10 +19,6 @@ public final class AppInfo {
 		}
 	}
 
-	public static String getVersion(Context context) {
-		return getAppVersion(context);
-	}
-
 	public static boolean deleteFile(File file) {
 		return file.delete();
 	}
@@ -36,10 +32,6 @@ public final class AppInfo {
 			}
 		}
 		return file.delete();
-	}
-
-	public static boolean deleteDirectory(File dir) {
-		return deleteRecursively(dir);
 	}
 
 	private AppInfo() {

@@ -6,31 +6,19 @@ import android.graphics.Typeface;
 import java.util.HashMap;
 
 /**
- * Loads a font from the assets once and keeps it; callers know the one method under four names.
+ * Loads a font from the assets once and keeps it.
  */
 public final class FontLoader {
 
 	private static final HashMap<String, Typeface> fonts = new HashMap<String, Typeface>();
 
-	public static synchronized Typeface getTypeface(Context context, String path) {
+	public static synchronized Typeface loadTypeface(Context context, String path) {
 		Typeface font = fonts.get(path);
 		if (font == null) {
 			font = Typeface.createFromAsset(context.getAssets(), path);
 			fonts.put(path, font);
 		}
 		return font;
-	}
-
-	public static Typeface loadTypeface(Context context, String path) {
-		return getTypeface(context, path);
-	}
-
-	public static Typeface loadFont(Context context, String path) {
-		return getTypeface(context, path);
-	}
-
-	public static Typeface load(Context context, String path) {
-		return getTypeface(context, path);
 	}
 
 	private FontLoader() {

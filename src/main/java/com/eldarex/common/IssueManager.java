@@ -413,7 +413,7 @@ public final class IssueManager {
         List<IssueItem> filesList = new ArrayList<IssueItem>();
         filesList = IssueManager.listDownloadedIssues(mContext);
         if (filesList.size() != 0) {
-            AppConstants.refreshPending = true;
+            AppConstants.editMode = true;
             tracker.set("&cd", "TRASH CONTENT SCREEN");
             tracker.send(MapBuilder.createAppView().build());
             refreshShelf(filesList, mContext);
@@ -479,7 +479,7 @@ public final class IssueManager {
             AppConstants.currentIssueFolder = filePath;
             AppConstants.currentIssueName = issueName;
             preferences.setRegistrationCode(issueName);
-            pageNames = store.getPageNames(filePath);
+            pageNames = store.loadPageNames(filePath);
             if (pageNames == null || pageNames.size() == 0) {
                 dialogs.showAlert("Warning", "No Supported file content. Please contact customer service for more details.");
             } else {

@@ -21,7 +21,7 @@ public final class BookDatabase {
 	}
 
 	/** The page file names, empty when the list is missing or unreadable. */
-	public List<String> getPageNames(String issue) {
+	public List<String> loadPageNames(String issue) {
 		List<String> pages = new ArrayList<String>();
 		try {
 			JSONArray names = new JSONArray(IssueManager.readFile(IssueManager.getIssuesDir(context) + issue + "/" + issue
@@ -33,17 +33,5 @@ public final class BookDatabase {
 			e.printStackTrace();
 		}
 		return pages;
-	}
-
-	public List<String> loadPages(String issue) {
-		return getPageNames(issue);
-	}
-
-	public List<String> loadPageNames(String issue) {
-		return getPageNames(issue);
-	}
-
-	public List<String> findIssues(String issue) {
-		return getPageNames(issue);
 	}
 }

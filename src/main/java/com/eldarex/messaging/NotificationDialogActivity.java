@@ -59,10 +59,10 @@ public class NotificationDialogActivity extends Activity {
 		message.setText(myMessage);
 		message.setMovementMethod(new ScrollingMovementMethod());
 		icon.setImageResource(R.drawable.ic_launcher);
-		message.setTypeface(FontLoader.getTypeface(this, AppConstants.MESSAGE_FONT));
-		title.setTypeface(FontLoader.getTypeface(this, AppConstants.HEADING_FONT));
-		Ok.setTypeface(FontLoader.getTypeface(this, AppConstants.HEADING_FONT));
-		Cancel.setTypeface(FontLoader.getTypeface(this, AppConstants.HEADING_FONT));
+		message.setTypeface(FontLoader.loadTypeface(this, AppConstants.MESSAGE_FONT));
+		title.setTypeface(FontLoader.loadTypeface(this, AppConstants.HEADING_FONT));
+		Ok.setTypeface(FontLoader.loadTypeface(this, AppConstants.HEADING_FONT));
+		Cancel.setTypeface(FontLoader.loadTypeface(this, AppConstants.HEADING_FONT));
 		Cancel.setOnClickListener(new CancelButtonListener(this));
 
 		// More than one activity means other app screens sit in the task besides this dialog. The

@@ -280,9 +280,9 @@ public class ReaderActivity extends FragmentActivity implements ReaderControls,
         bookmarkIcon = (ImageView) findViewById(R.id.iv_reader_bookmark);
         shareView = (ImageView) findViewById(R.id.iv_share);
 
-        issueDateView.setTypeface(FontLoader.getTypeface(this,
+        issueDateView.setTypeface(FontLoader.loadTypeface(this,
                 AppConstants.fontName));
-        pageNoView.setTypeface(FontLoader.getTypeface(this,
+        pageNoView.setTypeface(FontLoader.loadTypeface(this,
                 AppConstants.fontName));
         preferences = new AppPreferences(this);
         fragmentHelper = new FragmentNavigator();

@@ -89,7 +89,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 			 issues = dataStore.getIssuesByYear(dataStore.getLatestYear());
 		 }
 		 // Cleared before the refresh so back presses and the header buttons stop reloading again.
-		 AppConstants.refreshPending = false; 
+		 AppConstants.editMode = false; 
 		 fileHelper.refreshShelf(issues, ShelfActivity.this);
 	}
 	
@@ -280,7 +280,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	@Override 
 	public void onBackPressed() { 
 		// A pending refresh takes the back press: the shelf reloads and no exit dialog is shown.
-		if (AppConstants.refreshPending){
+		if (AppConstants.editMode){
 			loadIssues();
 		}else {
 			 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -323,7 +323,7 @@ public class ShelfActivity extends FragmentActivity implements ActivityCallback,
 	 
 	 // "0" means no cover download was left unfinished; a half-written cover is deleted, once.
 	 if(!preferences.getPendingCoverPath().equals("0")) {
-		 AppInfo.deleteDirectory(new File(preferences.getPendingCoverPath()));
+		 AppInfo.deleteRecursively(new File(preferences.getPendingCoverPath()));
 		 preferences.setPendingCoverPath("0");
 	 }
 	 

@@ -14,7 +14,7 @@ final class ShelfHelpClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		if (AppConstants.refreshPending){
+		if (AppConstants.editMode){
 			activity.loadIssues(); 
 		}
 		Bundle args = new Bundle();

@@ -17,7 +17,7 @@ final class ShelfRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) { 
 		// A pending refresh reloads the shelf first; the settings fragment opens either way.
-		if (AppConstants.refreshPending){
+		if (AppConstants.editMode){
 			activity.loadIssues(); 
 		}
 	    activity.fragmentNavigator.showSecondaryFragment(activity, AppKeys.gridSettingsTag);

@@ -13,7 +13,7 @@ final class ShelfSubscribeClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) { 
-		if (AppConstants.refreshPending){
+		if (AppConstants.editMode){
 			activity.loadIssues(); 
 		}
 		// The pending refresh still runs while subscribing is disabled; only the fragment is

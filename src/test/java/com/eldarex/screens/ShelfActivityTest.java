@@ -142,7 +142,7 @@ public class ShelfActivityTest {
 		ShelfActivity shelf = ShelfRun.shelf();
 		// nothing downloaded yet: the trash has nothing to show
 		settingsRow(shelf, 4);
-		assertFalse(AppConstants.refreshPending);
+		assertFalse(AppConstants.editMode);
 		click(ShelfRun.item(shelf, "101").findViewById(R.id.iv_cover_page));
 		waitFor("the reader", () -> shadowOf(shelf).getNextStartedActivity() != null);
 		File issueDir = new File(IssueManager.getIssuesDir(app) + "101");
@@ -150,14 +150,14 @@ public class ShelfActivityTest {
 
 		ShelfActivity trash = ShelfRun.shelf();
 		settingsRow(trash, 4);
-		assertTrue(AppConstants.refreshPending);
+		assertTrue(AppConstants.editMode);
 		assertEquals("[101]", StringLists.cachedFolders.toString());
 		View item = ShelfRun.item(trash, "101");
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		click(item.findViewById(R.id.iv_delete));
 		waitFor("the deletion", () -> !issueDir.exists() && StringLists.cachedFolders.toString().equals("[102]"));
 		trash.onBackPressed();
-		assertFalse(AppConstants.refreshPending);
+		assertFalse(AppConstants.editMode);
 		assertEquals("[102]", StringLists.cachedFolders.toString());
 	}
 

@@ -32,7 +32,7 @@ public final class ShelfRun {
 
 	/** Starts the server and clears the app-wide state a former test may have left. */
 	public static PublisherServer reset() {
-		AppConstants.refreshPending = AppConstants.isBusy = AppConstants.purchaseRequested = AppConstants.dataChanged = false;
+		AppConstants.editMode = AppConstants.isBusy = AppConstants.purchaseRequested = AppConstants.dataChanged = false;
 		AppConstants.currentAction = AppConstants.ACTION_SHELF;
 		StringLists.cachedFolders.clear();
 		return PublisherServer.ensureStarted();

@@ -77,7 +77,7 @@ public final class AboutUsFragment extends DialogFragment {
 			
             ((TextView)getDialog().getWindow().findViewById(android.R.id.title)).setGravity(Gravity.CENTER_VERTICAL);
             TextView t = (TextView)getDialog().getWindow().findViewById(android.R.id.title);
-            t.setTypeface(FontLoader.load(context, AppConstants.titleFont));
+            t.setTypeface(FontLoader.loadTypeface(context, AppConstants.titleFont));
 			this.getDialog().getWindow().setTitle("About Us");
 			
 		}
@@ -88,13 +88,13 @@ public final class AboutUsFragment extends DialogFragment {
 
 		this.versionView = (TextView) this.rootView.findViewById(R.id.tv_version);
 		
-		this.copyrightView.setTypeface(FontLoader.load(this.context, AppConstants.bodyFont));
+		this.copyrightView.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.bodyFont));
 
-		this.poweredView.setTypeface(FontLoader.load(this.context, AppConstants.bodyFont));
+		this.poweredView.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.bodyFont));
 		
-		this.versionView.setTypeface(FontLoader.load(this.context, AppConstants.bodyFont));
+		this.versionView.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.bodyFont));
 		// Shows "Version " followed by whatever AppInfo.getVersion returns.
-		this.versionView.setText("Version " + AppInfo.getVersion(getActivity()));		
+		this.versionView.setText("Version " + AppInfo.getAppVersion(getActivity()));		
 		
 		// "&cd" is the screen name; set on the tracker, it stays in place for later hits too.
 		this.analytics.set("&cd", "ABOUT US SCREEN");

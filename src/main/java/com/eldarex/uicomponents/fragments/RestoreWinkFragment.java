@@ -100,7 +100,7 @@ public final class RestoreWinkFragment extends DialogFragment {
 			
             ((TextView)getDialog().getWindow().findViewById(android.R.id.title)).setGravity(Gravity.CENTER_VERTICAL);
             TextView t = (TextView)getDialog().getWindow().findViewById(android.R.id.title);
-            t.setTypeface(FontLoader.load(context, AppConstants.titleFont));
+            t.setTypeface(FontLoader.loadTypeface(context, AppConstants.titleFont));
 			this.getDialog().getWindow().setTitle("Restore Wink Purchases");
 			
 		}
@@ -111,11 +111,11 @@ public final class RestoreWinkFragment extends DialogFragment {
 
 		this.restoreButton 	= (Button) this.rootView.findViewById(R.id.bn_restorePurchase);
 		
-		this.winkUserIdField.setTypeface(FontLoader.load(this.context, AppConstants.titleFont));
+		this.winkUserIdField.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.titleFont));
 		
-		this.winkPasswordField.setTypeface(FontLoader.load(this.context, AppConstants.titleFont));
+		this.winkPasswordField.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.titleFont));
 		
-		this.restoreButton.setTypeface(FontLoader.load(this.context, AppConstants.buttonFont));
+		this.restoreButton.setTypeface(FontLoader.loadTypeface(this.context, AppConstants.buttonFont));
 		
 		this.restoreButton.setOnClickListener(new RestoreClickListener(this));
 		

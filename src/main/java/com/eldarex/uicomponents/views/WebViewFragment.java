@@ -140,7 +140,7 @@ public final class WebViewFragment extends Fragment {
         closeButton = (Button) rootView.findViewById(R.id.b_webview_button_close);
         titleView = (TextView) rootView.findViewById(R.id.tv_webview);
         titleView.setText(getActivity().getResources().getString(R.string.app_name));
-        titleView.setTypeface(FontLoader.loadFont(getActivity(), AppConstants.titleFont));
+        titleView.setTypeface(FontLoader.loadTypeface(getActivity(), AppConstants.titleFont));
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 

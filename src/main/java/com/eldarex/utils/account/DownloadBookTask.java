@@ -153,7 +153,7 @@ public final class DownloadBookTask extends AsyncTask {
         if (!response.equals(AppConstants.ERROR_RESPONSE)) {
 
             if (IssueManager.isExistingPath(filePath)) {
-                if (bookDatabase.findIssues(folderName).size() != 0) {
+                if (bookDatabase.loadPageNames(folderName).size() != 0) {
                     try {
                         if (!AppConstants.DEFAULT_LAST_OPENED.equals(userSession.getLastOpened())) {
                             Intent mIntent = new Intent(context, ReaderActivity.class);
