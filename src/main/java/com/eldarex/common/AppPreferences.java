@@ -328,7 +328,7 @@ public final class AppPreferences {
 			String device_id = new String();
 			for (int i = 0; i < m_szUniqueID.length; i++) {
 				// parse byte to hex-format
-				int onebyte = ((int) m_szUniqueID[i]) & 0xff;
+				int onebyte = m_szUniqueID[i] & 0xff;
 				// Values 0..15 print as a single hex digit, so a leading "0" keeps every byte two
 				// characters wide: 10 becomes "0a". The 16 MD5 bytes give 32 characters.
 				if (onebyte <= 15) {

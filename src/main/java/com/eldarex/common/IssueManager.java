@@ -241,12 +241,12 @@ public final class IssueManager {
     public static String readFile(String filePath) {
         InputStreamReader inStream;
         StringBuffer stringBuffer = new StringBuffer("");
-        int byteread;
+        int charsRead;
         try {
             inStream = new InputStreamReader(new FileInputStream(filePath));
             char[] buffer = new char[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                stringBuffer.append(buffer, 0, byteread);
+            while ((charsRead = inStream.read(buffer)) != -1) {
+                stringBuffer.append(buffer, 0, charsRead);
             }
             inStream.close();
         } catch (FileNotFoundException e) {

@@ -41,7 +41,7 @@ final class PageLoadTask extends AsyncTask<String, Object, Object> {
     }
 
     protected final void onPostExecute(final Object result) {
-        super.onPostExecute((Bitmap) result);
+        super.onPostExecute(result);
         // A null bitmap adds nothing to the cache and sends no page callback.
         if (result != null) {
             // The bitmap is cached before the listener fires, so the listener can already look it

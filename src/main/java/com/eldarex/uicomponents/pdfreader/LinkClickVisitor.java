@@ -26,10 +26,7 @@ final class LinkClickVisitor extends LinkInfoVisitor{
 	 */
 	@Override
 	public final void visitExternal(LinkInfoExternal link) {
-		String url = link.url;
-		
-		Uri p = Uri.parse(url);
-		pageView.adapter.linkHandler.setLinkUri(p);
+		pageView.adapter.linkHandler.setLinkUri(Uri.parse(link.url));
 		pageView.adapter.fragmentHelper.showContentFragment((FragmentActivity) pageView.adapter.context,AppKeys.webViewTag);
 		
 	}

@@ -23,16 +23,16 @@ final class PageTapView extends Views {
 	
 	@Override
 	public final boolean onSingleTapUp(final MotionEvent e){
-		final MagazinePageView vp = 
+		final MagazinePageView pageView = 
     			(MagazinePageView)getDisplayedView();
 		
-		if(Magazine.javascriptSupported()&& vp!=null && vp.handleTap(e.getX(), e.getY())){	
+		if(Magazine.javascriptSupported()&& pageView!=null && pageView.handleTap(e.getX(), e.getY())){	
 			// The tap was handled by the page
 		}else{
 			LinkInfo link = null;				
 			// Determine if a link has been clicked
-			if (vp != null){
-				link =vp.getLinkAt(e.getX(), e.getY());
+			if (pageView != null){
+				link =pageView.getLinkAt(e.getX(), e.getY());
 			}		
 
 			if (link != null){

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -110,7 +109,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 	/**
 	 * A ProgressDialogs object.
 	 */
-	ProgressDialogs cacheHelper;
+	ProgressDialogs progressDialogs;
 	
 	/**
 	 * A ReaderControls object.
@@ -149,7 +148,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 		
 		fragmentHelper=new FragmentNavigator();
 		storageHelper=new AppPreferences(this.context);
-		cacheHelper=new ProgressDialogs();
+		progressDialogs=new ProgressDialogs();
 		
 		// Set by ReaderActivity to implement the LinkInfoReceiver 
 		linkHandler = (ReaderControls)context;
@@ -266,9 +265,9 @@ public final class PdfPagerAdapter extends PagerAdapter {
 			}
 			String bitmapPath=getBitmapPath(index);
 			if(IssueManager.isExistingPath(bitmapPath)&&!PageCache.bitmaps.containsKey(index)){
-				Bitmap b = BitmapFactory.decodeFile(bitmapPath);
-				if(b!=null){
-					PageCache.bitmaps.put(index,b);
+				Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
+				if(bitmap!=null){
+					PageCache.bitmaps.put(index,bitmap);
 				}
 			}
 			pageView = new PageTapView(this, context);				
@@ -281,7 +280,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 			pageView.setBackgroundColor(context.getResources().getColor(android.R.color.black));
 			pageView.applyDefaultScale();
 			pageView.setTag(index);
-			((ViewPager) container).addView(pageView);
+			container.addView(pageView);
 			return pageView;		
 		}else{
 			// page not found or not readable, create new page cover
@@ -292,7 +291,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 				downloadingCover.setTag(new Integer(POSITION_NONE));
 			}
 			downloadingCover.setOnClickListener(new ToolbarToggleListener(this));
-			((ViewPager) container).addView(downloadingCover);
+			container.addView(downloadingCover);
 			return downloadingCover;
 			
 		}
@@ -314,7 +313,7 @@ public final class PdfPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int index, Object object) {
 		View view=(View)object;
-		((ViewPager) container).removeView(view);
+		container.removeView(view);
 		if(PageCache.bitmaps.containsKey(index)){
 			try{					
 				PageCache.bitmaps.get(index).recycle();

@@ -107,14 +107,14 @@ public final class WebViewFragment extends Fragment {
 
         if (!url.isEmpty()) {
             // A url holding the "+-+-+" separator is a video link that gets embedded in a player page
-            String[] tmp_vid_array = url.split(Pattern.quote("+-+-+"));
+            String[] videoParts = url.split(Pattern.quote("+-+-+"));
             String video_html = "";
 
             // The player page is built only when the separator is present. Only the part before
             // the first separator becomes the iframe src.
-            if (tmp_vid_array.length > 1) {
+            if (videoParts.length > 1) {
                 video_html = "<!doctype html><html><head><meta charset=\"utf-8\"><title>Page_1</title><!-- <link href=\"css/basic_styles.css\" rel=\"stylesheet\" type=\"text/css\"> --></head><style type=\"text/css\">\t*{margin: 0; padding: 0;}</style><body bgcolor=\"#2d2828\">    <div class=\"video_bg\" style=\"width: 100%; height:100%;\">    \t<iframe width=\"100%\" height=\"60%;\" style=\"margin-top:20%;\" src=\"WINK_YOUTUBE_URL\" frameborder=\"0\" allowfullscreen></iframe>    </div></body></html>"
-                        .replace("WINK_YOUTUBE_URL", tmp_vid_array[0]);
+                        .replace("WINK_YOUTUBE_URL", videoParts[0]);
             }
 
             // An empty video_html means the url had no separator, so it is loaded as a normal
