@@ -86,15 +86,15 @@ public final class ChangePasswordTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		String javaString = (String) result;
+		String reply = (String) result;
 		ProgressDialogs.dismissProgress();
 		
 		try {
-			JSONArray jsonResponse = new JSONArray(javaString);
-			JSONObject oneObject = jsonResponse.getJSONObject(0);
-			String message = oneObject.getString("message");
+			JSONArray jsonResponse = new JSONArray(reply);
+			JSONObject answer = jsonResponse.getJSONObject(0);
+			String message = answer.getString("message");
 			
-			String resultCode = oneObject.getString("resCode");
+			String resultCode = answer.getString("resCode");
 			if(resultCode.equals("SU001")){
 				alertDialog = new AlertDialog.Builder(context).create();
 				alertDialog.setTitle("Change Password");
@@ -114,7 +114,7 @@ public final class ChangePasswordTask extends AsyncTask {
 			e.printStackTrace();
 			dialogManager.showMessageDialog((FragmentActivity) context, "Warning", AppConstants.connectionErrorMessage);
 		}
-		super.onPostExecute(javaString);
+		super.onPostExecute(reply);
 	}
 
 	@Override

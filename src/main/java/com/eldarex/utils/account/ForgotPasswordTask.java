@@ -83,31 +83,31 @@ public final class ForgotPasswordTask extends AsyncTask {
 
 	@Override
 	protected final void onProgressUpdate(final Object[] params) {
-		String[] tmp = (String[]) params;
+		String[] values = (String[]) params;
 
 		ProgressDialogs.dismissProgress();
 
-		if (tmp[0].equals(AppConstants.connectionError)) {
+		if (values[0].equals(AppConstants.connectionError)) {
 			dialogManager.showMessageDialog((FragmentActivity) context,
 					"Warning", "Unable to connect with server. Please try later.");
-		} else if (tmp[0].equals("FP100")) {
+		} else if (values[0].equals("FP100")) {
 
 			dialog = new AlertDialog.Builder((FragmentActivity) context)
 					.create();
 			dialog.setTitle("Success..!");
-			dialog.setMessage(tmp[1]);
+			dialog.setMessage(values[1]);
 
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
 					new ForgotPasswordDialogListener(this));
 
 			dialog.show();
 
-		} else if (tmp[0].equals("Warning")) {
+		} else if (values[0].equals("Warning")) {
 			dialogManager.showMessageDialog((FragmentActivity) context,
-					"Warning", tmp[1]);
+					"Warning", values[1]);
 		}
 
-		super.onProgressUpdate(tmp);
+		super.onProgressUpdate(values);
 	}
 
 	@Override
