@@ -10,7 +10,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// loadIssues treats "NONE" as no selection and falls back to the default title next time.
+		// loadIssues treats "NONE" as no selection and falls back to the latest year next time.
 		activity.preferences.setLastOpened("NONE");
 		activity.preferences.setSelectedYear("NONE");
 		activity.finish();
